@@ -1,0 +1,42 @@
+package com.raltelor.hcis.Model;
+
+/**
+ * The values are boxed Doubles, so any of them may be null, and unboxing a null one throws.
+ */
+public class Op {
+    Double raOp,riOp,presentaseOp;
+
+    public Op(Double raOp, Double riOp, Double presentaseOp) {
+        this.raOp = raOp;
+        this.riOp = riOp;
+        this.presentaseOp = presentaseOp;
+    }
+
+    /**
+     * Getter and setter are spelled Presntase while the field is presentaseOp. Callers need that
+     * spelling.
+     */
+    public Double getPresntaseOp() {
+        return presentaseOp;
+    }
+
+    public Double getRaOp() {
+        return raOp;
+    }
+
+    public Double getRiOp() {
+        return riOp;
+    }
+
+    public void setPresntaseOp(Double presentaseOp) {
+        this.presentaseOp = presentaseOp;
+    }
+
+    public void setRaOp(Double raOp) {
+        this.raOp = raOp;
+    }
+
+    public void setRiOp(Double riOp) {
+        this.riOp = riOp;
+    }
+}

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -22,8 +23,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raltelor.hcis.R;
+import com.raltelor.hcis.Util.MyApplication;
 import com.raltelor.hcis.Util.SessionManager;
 import com.raltelor.hcis.Util.TrackGps;
 
@@ -72,7 +73,8 @@ public class ApprovalActivity extends AppCompatActivity {
                     System.out.println("url : " + b);
 
 
-                    RequestQueue MyRequestQueue = Volley.newRequestQueue(ApprovalActivity.this);
+                    // The app's shared queue, so the server setting applies to this request.
+                    RequestQueue MyRequestQueue = MyApplication.getInstance().getRequestQueue();
                     // The POST carries a null JSON body, and the spinner is closed on both success
                     // and error so it never stays on screen.
                     JsonObjectRequest MyStringRequest = new JsonObjectRequest(Request.Method.POST, urlx, null,
@@ -166,7 +168,7 @@ public class ApprovalActivity extends AppCompatActivity {
                     view.loadUrl(url);
                     // Exposes a bridge "ok" so the page can request the device location
                     web.addJavascriptInterface( new Object()
-                    {   public void performClick() { ambilLokasi(); }},"ok");
+                    {   @JavascriptInterface public void performClick() { ambilLokasi(); }},"ok");
                 } else {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, target));

@@ -47,6 +47,8 @@ public class FragmentCutiTolak extends Fragment {
     LinearLayout notFoundLayout;
 
     SessionManager sessionManager;
+    /** approve_status of the listed requests and the "flek" sent to DetailCutiActivity. */
+    String approveStatus = "3", flek = "2";
 
     public void getApprovalCuti() {
         HashMap<String, String> user = sessionManager.getUserDetails();
@@ -66,7 +68,7 @@ public class FragmentCutiTolak extends Fragment {
             public void run() {
                 // The user id and token are appended without encoding, so characters that are
                 // special in URLs would change the query.
-                String getUrl = "https://api.example/cuti/getListCuti.php?user_id=" + userId + "&session_id=" + token + "&approve_status=3";
+                String getUrl = "https://api.example/cuti/getListCuti.php?user_id=" + userId + "&session_id=" + token + "&approve_status=" + approveStatus;
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                         getUrl, null,
                         new Response.Listener<JSONObject>() {
@@ -168,7 +170,7 @@ public class FragmentCutiTolak extends Fragment {
                 intent.putExtra("lama", selectedApproval.getLama_cuti());
                 // The "flek" value tells DetailCutiActivity which list opened it; this list sends
                 // "2".
-                intent.putExtra("flek", "2");
+                intent.putExtra("flek", flek);
                 startActivity(intent);
             }
 

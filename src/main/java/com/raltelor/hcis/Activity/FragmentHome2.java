@@ -533,8 +533,8 @@ public class FragmentHome2 extends Fragment {
         beritaRecycler.setNestedScrollingEnabled(false);
         beritaRecycler.setAdapter(beritaAdapter);
 
-        // Reuses the touch listener and click interface declared in FragmentHome.
-        beritaRecycler.addOnItemTouchListener(new FragmentHome.RecyclerTouchListener(getActivity(), beritaRecycler, new FragmentHome.ClickListener() {
+        // Reuses the touch listener and click interface declared in FragmentCutiTolak.
+        beritaRecycler.addOnItemTouchListener(new FragmentCutiTolak.RecyclerTouchListener(getActivity(), beritaRecycler, new FragmentCutiTolak.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 // Opening a post needs a connection because the detail screen loads it by id.

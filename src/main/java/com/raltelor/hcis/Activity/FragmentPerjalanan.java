@@ -233,6 +233,8 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                                             else if(position==1){
                                                 inputLain.setVisibility(View.VISIBLE);
                                                 tujuanLain = inputLain.getText().toString();
+                                                // No official for a free-text destination; "99" passes the check.
+                                                pejabatTujuan = "99";
 
                                                 spinnerPejabatTujuan.setVisibility(View.GONE);
                                             }

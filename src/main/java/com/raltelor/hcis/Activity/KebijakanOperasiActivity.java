@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -25,10 +26,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raltelor.hcis.Adapter.KoAdapter;
 import com.raltelor.hcis.Model.Ko;
 import com.raltelor.hcis.R;
+import com.raltelor.hcis.Util.MyApplication;
 import com.raltelor.hcis.Util.SessionManager;
 
 import java.util.ArrayList;
@@ -72,8 +73,8 @@ public class KebijakanOperasiActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         String url = "https://hcis.portal.example/wbs/getKO.php?user_id="+userId+"&session_id="+token;
-                        // Builds a new queue on every call instead of using a shared one.
-                        RequestQueue queue = Volley.newRequestQueue(KebijakanOperasiActivity.this);
+                        // The app's shared queue, so the server setting applies to this request.
+                        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
                         JsonObjectRequest strRes = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jObj) {
@@ -141,6 +142,17 @@ public class KebijakanOperasiActivity extends AppCompatActivity {
         actionBar.setTitle("Kebijakan Operasi");
         actionBar.setDisplayHomeAsUpEnabled(true); //back button in action bar / up button
         actionBar.setDisplayShowHomeEnabled(true);
+
+        emptyView = (LinearLayout) findViewById(R.id.lyt_notfound);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_ko);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new KoAdapter(this, kos);
+        recyclerView.setAdapter(adapter);
+        session = new SessionManager(this);
+
+        if (isNetworkAvailable()) {
+            ambilKo();
+        }
     }
 
     @Override

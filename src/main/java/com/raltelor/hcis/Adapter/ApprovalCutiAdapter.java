@@ -108,8 +108,8 @@ public class ApprovalCutiAdapter extends RecyclerView.Adapter<ApprovalCutiAdapte
         holder.keperluan.setText(cuti.getKeperluan());
         holder.status.setText(cuti.getStatus());
 
-        // kondisi status
-        if(holder.status.getText().equals("Pengajuan")){
+        // kondisi status: pending is "Menunggu Persetujuan", as in every other list
+        if(holder.status.getText().equals("Menunggu Persetujuan")){
             holder.status.setTextColor(Color.rgb(255, 140, 0));
         }
         else if(holder.status.getText().equals("Ditolak")){

@@ -166,9 +166,11 @@ public class ApprovalActivity extends AppCompatActivity {
                 // app, and if none can open it the tap does nothing.
                 if (isAppPage(target)) {
                     view.loadUrl(url);
-                    // Exposes a bridge "ok" so the page can request the device location
+                    // Exposes a bridge "ok" so the page can request the device location; the page
+                    // calls it on the WebView's own thread, so the lookup is passed to the main thread.
                     web.addJavascriptInterface( new Object()
-                    {   @JavascriptInterface public void performClick() { ambilLokasi(); }},"ok");
+                    {   @JavascriptInterface public void performClick() { runOnUiThread(new Runnable() {
+                            public void run() { ambilLokasi(); }}); }},"ok");
                 } else {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, target));

@@ -161,9 +161,9 @@ public class FragmentCutiTolak extends Fragment {
             @Override
             public void onClick(View view, final int position) {
 
-                // The position comes from the child under the touch, so it indexes the same
-                // cutiList the adapter shows.
-                ApprovalCuti selectedApproval = cutiList.get(position);
+                // The position comes from the child under the touch, so it indexes the filtered
+                // list the adapter shows.
+                ApprovalCuti selectedApproval = approvalCutiAdapter.approvalCutisFiltered.get(position);
                 Intent intent = new Intent(getActivity(), DetailCutiActivity.class);
                 intent.putExtra("id_cuti", selectedApproval.getId());
                 intent.putExtra("nip", selectedApproval.getNip());

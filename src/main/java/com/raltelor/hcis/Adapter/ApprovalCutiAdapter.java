@@ -25,7 +25,7 @@ public class ApprovalCutiAdapter extends RecyclerView.Adapter<ApprovalCutiAdapte
      * Starts as the same list object as approvalCutis; only after a non-empty filter does it point
      * to a separate list.
      */
-    private ArrayList<ApprovalCuti> approvalCutisFiltered;
+    public ArrayList<ApprovalCuti> approvalCutisFiltered;
     private Context mContext;
 
     public ApprovalCutiAdapter(Context mContext, ArrayList<ApprovalCuti> approvalCutis){

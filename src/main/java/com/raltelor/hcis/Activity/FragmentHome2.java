@@ -318,7 +318,7 @@ public class FragmentHome2 extends Fragment {
                                 });
 
                             // add ke db
-                            Ok ok = new Ok(rkap_ok, perolehan_ok, presentase_ok);
+                            Ok ok = new Ok(rkap_ok, perolehan_ok, presentase_ok.isInfinite() ? 0.0 : presentase_ok);
                             // Stored only after a successful online value, so a fallback response
                             // never overwrites the cached row.
                             dbHandler.addDataOk(ok);
@@ -414,7 +414,7 @@ public class FragmentHome2 extends Fragment {
                                     }
                                 });
                             // add ke db
-                            Op op = new Op(rkap_op, perolehan_op, presentase_op);
+                            Op op = new Op(rkap_op, perolehan_op, presentase_op.isInfinite() ? 0.0 : presentase_op);
                             dbHandler.addDataOp(op);
                         }
                     }

@@ -88,10 +88,9 @@ public class HomeTest extends AppTest {
 
         MainActivity main = startAgain();
         assertEquals("Tidak ada koneksi, data akan di ambil dari data lokal!", ShadowToast.getTextOfLatestToast());
-        // SQLite gives a stored REAL back as text without a zero fraction.
-        assertEquals("6410 dari 8700", text(main, R.id.tvRkapPerolehan));
+        assertEquals("6410.0 dari 8700.0", text(main, R.id.tvRkapPerolehan));
         assertEquals("73.68%", text(main, R.id.tvPresentase));
-        assertEquals("4800 dari 7010", text(main, R.id.tvRkapPerolehanOp));
+        assertEquals("4800.0 dari 7010.0", text(main, R.id.tvRkapPerolehanOp));
         assertEquals("68.47%", text(main, R.id.tvPresentaseOp));
         assertEquals("1234.5", text(main, R.id.tvNilaiSaham));
         assertEquals("-15.0", text(main, R.id.tvChange));
@@ -197,7 +196,7 @@ public class HomeTest extends AppTest {
 
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity offline = startAgain();
-        assertEquals("6410 dari 0", text(offline, R.id.tvRkapPerolehan));
+        assertEquals("6410.0 dari 0.0", text(offline, R.id.tvRkapPerolehan));
         assertEquals("0.00%", text(offline, R.id.tvPresentase));
         assertEquals("0.00%", text(offline, R.id.tvPresentaseOp));
     }

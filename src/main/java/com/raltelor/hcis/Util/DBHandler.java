@@ -38,9 +38,9 @@ public class DBHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_OK + " (" + KEY_RKAP + " REAL, " + KEY_PEROLEHAN + " REAL, " + KEY_PRESENTASE + " REAL)");
-        db.execSQL("CREATE TABLE " + TABLE_OP + " (" + KEY_RKAP + " REAL, " + KEY_PEROLEHAN + " REAL, " + KEY_PRESENTASE + " REAL)");
-        db.execSQL("CREATE TABLE " + TABLE_SAHAM + " (" + KEY_NILAI_SAHAM + " REAL, " + KEY_CHANGE + " REAL)");
+        db.execSQL("CREATE TABLE " + TABLE_OK + " (" + KEY_RKAP + " TEXT, " + KEY_PEROLEHAN + " TEXT, " + KEY_PRESENTASE + " TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_OP + " (" + KEY_RKAP + " TEXT, " + KEY_PEROLEHAN + " TEXT, " + KEY_PRESENTASE + " TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_SAHAM + " (" + KEY_NILAI_SAHAM + " TEXT, " + KEY_CHANGE + " TEXT)");
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.raltelor.hcis.Activity.DetailDinasActivity;
+import com.raltelor.hcis.Activity.Dinas2Activity;
 import com.raltelor.hcis.Activity.DinasActivity;
 import com.raltelor.hcis.Activity.MainActivity;
 import com.raltelor.hcis.Activity.PengajuanAkomodasiActivity;
@@ -109,6 +110,30 @@ public class DinasTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         RecyclerView trips = list(next(page2, DinasActivity.class), R.id.recycler_dinas, 4);
         assertEquals("Inspeksi gudang Menunggu Persetujuan", text(row(trips, 3), R.id.tvKeperluan) + " " + text(row(trips, 3), R.id.tvStatus));
+    }
+
+    @Test
+    public void approverDecidesTheTripsOfOthersFoundBySearch() {
+        Dinas2Activity approval = openDinas("19002", "siti123", Dinas2Activity.class);
+        assertEquals("Approval Dinas", approval.getSupportActionBar().getTitle());
+        list(approval, R.id.recycler_approval, 2);
+        ((TextView) approval.findViewById(R.id.etSearch)).setText("wati");
+        tap(list(approval, R.id.recycler_approval, 1), 0);
+        menu(R.id.approve);
+        yes();
+        waitFor(() -> shadowOf(approval).peekNextStartedActivity() != null);
+        assertEquals("Disetujui", ownTrip("19005", "58").optString("ket_status_approval"));
+
+        RecyclerView left = list(next(approval, Dinas2Activity.class), R.id.recycler_approval, 1);
+        assertEquals("Budi Santoso", text(row(left, 0), R.id.tvNama));
+        tap(left, 0);
+        menu(R.id.tolak);
+        yes();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((TextView) reason.findViewById(R.id.etalasan)).setText("Belum mendesak");
+        reason.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "Ditolak".equals(ownTrip("19001", "55").optString("ket_status_approval")));
+        assertEquals("Belum mendesak", ownTrip("19001", "55").optString("alasan"));
     }
 
     // ---- helpers ----

@@ -244,8 +244,9 @@ public class FragmentDinasProses extends Fragment {
             public void onClick(View view, final int position) {
 
                 // The captured row values stay fixed for the menu and dialogs, even if the list
-                // changes while they are open.
-                final ApprovalDinas selectedApproval = dinasList.get(position);
+                // changes while they are open. The position counts the rows shown, which the
+                // search field may have narrowed, so the row comes from the filtered list.
+                final ApprovalDinas selectedApproval = approvalDinasAdapter.approvalDinasFiltered.get(position);
 
                 final String dinasId = selectedApproval.getId();
                 final String nip = selectedApproval.getNip();

@@ -25,7 +25,7 @@ public class ApprovalDinasAdapter extends RecyclerView.Adapter<ApprovalDinasAdap
      * Starts as the same list object as approvalDinas, so an empty filter shows the full list with
      * no copy.
      */
-    private ArrayList<ApprovalDinas> approvalDinasFiltered;
+    public ArrayList<ApprovalDinas> approvalDinasFiltered;
     private Context mContext;
 
     public ApprovalDinasAdapter(Context mContext, ArrayList<ApprovalDinas> approvalDinas){

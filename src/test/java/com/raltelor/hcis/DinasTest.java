@@ -6,7 +6,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,6 +21,8 @@ import android.widget.TextView;
 import com.raltelor.hcis.Activity.DetailDinasActivity;
 import com.raltelor.hcis.Activity.Dinas2Activity;
 import com.raltelor.hcis.Activity.DinasActivity;
+import com.raltelor.hcis.Activity.DinasUmumActivity;
+import com.raltelor.hcis.Activity.FullScreenActivity;
 import com.raltelor.hcis.Activity.MainActivity;
 import com.raltelor.hcis.Activity.PengajuanAkomodasiActivity;
 import com.raltelor.hcis.Activity.PengajuanDinasActivity;
@@ -29,15 +34,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The trip (dinas) jobs: own trips, a new trip with its accommodation, approval, and the trip detail. */
 public class DinasTest extends AppTest {
 
     @Test
@@ -57,7 +66,9 @@ public class DinasTest extends AppTest {
         waitFor(() -> "Rapat lancar".equals(ownTrip("19001", "56").optString("ulasan")));
 
         tap(list, 2);
-        assertEquals("2", next(history, DetailDinasActivity.class).getIntent().getStringExtra("flek"));
+        DetailDinasActivity rejected = next(history, DetailDinasActivity.class);
+        assertEquals("2", rejected.getIntent().getStringExtra("flek"));
+        assertEquals(View.GONE, rejected.findViewById(R.id.btnApprove).getVisibility());
 
         tap(list, 0);
         menu(R.id.hapus);
@@ -101,11 +112,8 @@ public class DinasTest extends AppTest {
         waitFor(() -> shadowOf(stay).peekNextStartedActivity() != null);
 
         PengajuanDinasActivity page2 = next(stay, PengajuanDinasActivity.class);
-        View saved = row(list(page2, R.id.recycler_akomodasi, 1), 0);
-        assertEquals("Twin Pesawat 06-04-2020 07:05 Kereta Api 08-04-2020 18:30", text(saved, R.id.tvKelasKamar) + " "
-                + text(saved, R.id.tvKendaraanBerangkat) + " " + text(saved, R.id.tvTglBerangkat) + " "
-                + text(saved, R.id.tvWaktuBerangkat) + " " + text(saved, R.id.tvKendaraanPulang) + " "
-                + text(saved, R.id.tvTglPulang) + " " + text(saved, R.id.tvWaktuPulang));
+        assertEquals("Twin Pesawat 06-04-2020 07:05 Kereta Api 08-04-2020 18:30",
+                accommodation(row(list(page2, R.id.recycler_akomodasi, 1), 0)));
         page2.findViewById(R.id.btnSimpan).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         RecyclerView trips = list(next(page2, DinasActivity.class), R.id.recycler_dinas, 4);
@@ -117,6 +125,7 @@ public class DinasTest extends AppTest {
         Dinas2Activity approval = openDinas("19002", "siti123", Dinas2Activity.class);
         assertEquals("Approval Dinas", approval.getSupportActionBar().getTitle());
         list(approval, R.id.recycler_approval, 2);
+        // the one row left by the search is Wati's trip 58, not the list's first trip 55
         ((TextView) approval.findViewById(R.id.etSearch)).setText("wati");
         tap(list(approval, R.id.recycler_approval, 1), 0);
         menu(R.id.approve);
@@ -136,6 +145,121 @@ public class DinasTest extends AppTest {
         assertEquals("Belum mendesak", ownTrip("19001", "55").optString("alasan"));
     }
 
+    @Test
+    public void detailShowsTheTripAndHrRemarksGoToTheSdmSet() {
+        Dinas2Activity approval = openDinas("19003", "rina123", Dinas2Activity.class);
+        tap(list(approval, R.id.recycler_approval, 2), 0);
+        menu(R.id.detail);
+        DetailDinasActivity detail = next(approval, DetailDinasActivity.class);
+        RecyclerView people = list(detail, R.id.recycler_akomodasi, 1);
+        Spinner official = detail.findViewById(R.id.spPejabatTujuan);
+        waitFor(() -> official.getSelectedItemPosition() > 0);
+        assertEquals("19001 Budi Santoso Staf Administrasi 05-03-2020 08-03-2020 Audit proyek 1,500,000",
+                text(detail, R.id.etNip) + " " + text(detail, R.id.etNama) + " " + text(detail, R.id.etJabatan) + " "
+                + text(detail, R.id.etTanggalMulai) + " " + text(detail, R.id.etTanggalSelesai) + " "
+                + text(detail, R.id.etKeperluan) + " " + text(detail, R.id.etPersekot));
+        assertEquals("KANTOR ASAL Wilayah Barat Yusuf Hakim - Kepala Wilayah", selected(detail, R.id.spBebanBiaya) + " "
+                + selected(detail, R.id.spTujuanUnit) + " " + official.getSelectedItem());
+        assertEquals("Twin Pesawat 05-03-2020 08:30 Pesawat 08-03-2020 17:45", accommodation(row(people, 0)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnApprove).getVisibility());
+        detail.findViewById(R.id.ibBerkas).performClick();
+        assertEquals(server.baseUrl() + "/files/red.png",
+                next(detail, FullScreenActivity.class).getIntent().getStringExtra("gambar"));
+
+        tap(people, 0);
+        Dialog remarks = ShadowDialog.getLatestDialog();
+        ((TextView) remarks.findViewById(R.id.etHotel)).setText("Hotel sesuai plafon");
+        remarks.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        next(detail, DinasUmumActivity.class);
+        DetailDinasActivity again = reopen(detail);
+        View saved = row(list(again, R.id.recycler_akomodasi, 1), 0);
+        assertEquals("Hotel sesuai plafon", text(saved, R.id.tvHotelSdm));
+        assertEquals("", text(saved, R.id.tvHotelSekper));
+
+        again.findViewById(R.id.btnApprove).performClick();
+        yes();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        next(again, Dinas2Activity.class);
+        assertEquals("Disetujui", ownTrip("19001", "55").optString("ket_status_approval"));
+    }
+
+    @Test
+    public void generalAffairsCannotDecideButWritesTheSekperRemarks() {
+        Dinas2Activity approval = openDinas("19004", "agus123", Dinas2Activity.class);
+        shadowOf(approval).clickMenuItem(R.id.historyDinas);
+        DinasActivity own = next(approval, DinasActivity.class);
+        waitFor(() -> own.findViewById(R.id.lyt_notfound).getVisibility() == View.VISIBLE);
+
+        RecyclerView trips = list(approval, R.id.recycler_approval, 2);
+        tap(trips, 1);
+        menu(R.id.approve);
+        yes();
+        // the server refuses: general affairs (PZA38) only writes remarks
+        waitFor(() -> "Anda tidak berhak memproses perjalanan dinas".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(trips, 1);
+        menu(R.id.detail);
+        DetailDinasActivity detail = next(approval, DetailDinasActivity.class);
+        assertEquals(View.GONE, detail.findViewById(R.id.btnApprove).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.btnTolak).getVisibility());
+        tap(list(detail, R.id.recycler_akomodasi, 1), 0);
+        Dialog remarks = ShadowDialog.getLatestDialog();
+        ((TextView) remarks.findViewById(R.id.etKetBerangkat)).setText("Kereta pagi");
+        remarks.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        next(detail, DinasUmumActivity.class);
+        View saved = row(list(reopen(detail), R.id.recycler_akomodasi, 1), 0);
+        assertEquals("Kereta pagi", text(saved, R.id.tvBerangkatSekper));
+        assertEquals("", text(saved, R.id.tvBerangkatSdm));
+    }
+
+    @Test
+    public void tripFormNamesWhatIsMissingThenSendsFreeDestinationWithPicture() throws Exception {
+        login("19001", "budi123");
+        PengajuanDinasActivity form = Robolectric.buildActivity(PengajuanDinasActivity.class).setup().get();
+        waitFor(() -> !text(form, R.id.etNama).isEmpty() && index(form.findViewById(R.id.spTujuanUnit), "Lain-lain") > 0);
+        form.findViewById(R.id.btnSelanjutnya).performClick();
+        assertEquals("Harap isi semua data", dialogMessage());
+
+        pickDate(form, R.id.etTanggalMulai, 20);
+        pickDate(form, R.id.etTanggalSelesai, 21);
+        ((TextView) form.findViewById(R.id.etKeperluan)).setText("Survei gudang");
+        form.findViewById(R.id.btnSelanjutnya).performClick();
+        assertEquals("Harap memilih beban biaya", dialogMessage());
+        choose(form, R.id.spBebanBiaya, "UNIT TUJUAN");
+        form.findViewById(R.id.btnSelanjutnya).performClick();
+        assertEquals("Harap pilih tujuan unit", dialogMessage());
+        choose(form, R.id.spTujuanUnit, "Wilayah Tengah");
+        choose(form, R.id.spPejabatTujuan, "Pilih Pegawai Tujuan");
+        form.findViewById(R.id.btnSelanjutnya).performClick();
+        assertEquals("Harap pilih pejabat tujuan", dialogMessage());
+
+        // "Lain-lain" needs no official, whatever the official spinner held before
+        choose(form, R.id.spTujuanUnit, "Lain-lain");
+        ((TextView) form.findViewById(R.id.etLain)).setText("Balikpapan");
+        form.findViewById(R.id.ibBerkas).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        File picture = new File(form.getCacheDir(), "surat.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        form.findViewById(R.id.btnSelanjutnya).performClick();
+        list(form, R.id.recycler_akomodasi, 1);
+        assertEquals("Balikpapan", ownTrip("19001", "59").optString("ket_tujuan"));
+
+        DetailDinasActivity detail = Robolectric.buildActivity(DetailDinasActivity.class,
+                new Intent().putExtra("id_dinas", "59").putExtra("flek", "2")).setup().get();
+        waitFor(() -> detail.findViewById(R.id.spPejabatTujuan).getVisibility() == View.GONE);
+        assertEquals("Lain-lain Balikpapan", selected(detail, R.id.spTujuanUnit) + " " + text(detail, R.id.etLain));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.etLain).getVisibility());
+        detail.findViewById(R.id.ibBerkas).performClick();
+        assertEquals(server.baseUrl() + "/files/dinas-1.png",
+                next(detail, FullScreenActivity.class).getIntent().getStringExtra("gambar"));
+    }
+
     // ---- helpers ----
 
     /** Logs in, opens the Cuti dan Dinas tab, taps Dinas and returns the screen it opens. */
@@ -145,6 +269,23 @@ public class DinasTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.btnDinas) != null);
         main.findViewById(R.id.btnDinas).performClick();
         return next(main, type);
+    }
+
+    private static String selected(Activity activity, int spinner) {
+        return String.valueOf(((Spinner) activity.findViewById(spinner)).getSelectedItem());
+    }
+
+    /** A participant's room, outbound and return trips as its row shows them. */
+    private static String accommodation(View row) {
+        return text(row, R.id.tvKelasKamar) + " " + text(row, R.id.tvKendaraanBerangkat) + " " + text(row, R.id.tvTglBerangkat)
+                + " " + text(row, R.id.tvWaktuBerangkat) + " " + text(row, R.id.tvKendaraanPulang) + " "
+                + text(row, R.id.tvTglPulang) + " " + text(row, R.id.tvWaktuPulang);
+    }
+
+    /** The same screen opened again, as it now loads. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T reopen(T activity) {
+        return (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup().get();
     }
 
     /** Sets a date field of April 2020 through its picker. */

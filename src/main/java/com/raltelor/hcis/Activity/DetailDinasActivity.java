@@ -182,6 +182,10 @@ public class DetailDinasActivity extends AppCompatActivity {
                                         pejabatItems.add("Tidak Ada Tujuan Unit");
                                         spPejabatTujuan.setVisibility(View.GONE);
                                         etLain.setVisibility(View.GONE);
+                                    }else if(position ==1){
+                                        // "Lain-lain" has no official; its free-text destination shows instead.
+                                        etLain.setVisibility(View.VISIBLE);
+                                        spPejabatTujuan.setVisibility(View.GONE);
                                     }else{
                                         etLain.setVisibility(View.GONE);
                                         spPejabatTujuan.setVisibility(View.VISIBLE);
@@ -440,6 +444,7 @@ public class DetailDinasActivity extends AppCompatActivity {
                                 // are the ones ambilPic preselects.
                                 idunittujuan = isi0.getString("unit_tujuan");
                                 idpejabat = isi0.getString("pejabat_tujuan");
+                                etLain.setText(isi0.optString("tujuan_lain"));
 
                                 // Maps "1" to position 1 and "2" to position 2 of beban_biaya. Any
                                 // other value, including empty, shows the placeholder at 0.

@@ -1,9 +1,12 @@
 package com.raltelor.hcis;
 
+import android.app.ProgressDialog;
+
 import com.raltelor.hcis.Activity.LoginActivity;
 import com.raltelor.hcis.Activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +32,7 @@ public class LoginTest extends AppTest {
     @Test
     public void wrongPasswordShowsServerMessage() {
         LoginActivity login = typeLogin("19001", "salah");
-        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Password salah", dialogMessage());
         assertFalse(login.isFinishing());
     }

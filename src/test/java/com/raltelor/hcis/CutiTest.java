@@ -96,7 +96,11 @@ public class CutiTest extends AppTest {
         assertEquals(Arrays.asList("Cuti Tahunan", "Cuti Sakit", "Cuti Tahunan"), column(list, R.id.tvJenisCuti));
         assertEquals("5 hari", text(list.getChildAt(2), R.id.tvLamaCuti));
         assertEquals(Color.rgb(255, 140, 0), colour(list.getChildAt(0)));
-        assertEquals(Color.GREEN, colour(list.getChildAt(1)));
+        View approved = list.getChildAt(1);
+        assertEquals(Color.GREEN, colour(approved));
+        assertEquals(View.GONE, approved.findViewById(R.id.linearLayout9).getVisibility());
+        assertEquals(View.VISIBLE, approved.findViewById(R.id.linearLayout8).getVisibility());
+        assertEquals("Siti Rahma", text(approved, R.id.tvProses));
         View rejected = list.getChildAt(2);
         assertEquals(Color.RED, colour(rejected));
         assertEquals("Bentrok dengan jadwal audit", text(rejected, R.id.tvAlasan));

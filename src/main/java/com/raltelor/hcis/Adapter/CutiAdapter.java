@@ -83,9 +83,9 @@ public class CutiAdapter extends RecyclerView.Adapter<CutiAdapter.MyViewHolder> 
         }
         else{
             holder.status.setTextColor(Color.GREEN);
-            // Statuses other than the two listed show the reason but hide the processed-by row.
-            holder.rejectionLayout.setVisibility(android.view.View.VISIBLE);
-            holder.processLayout.setVisibility(android.view.View.GONE);
+            // Statuses other than the two listed show who processed the request, with no reason.
+            holder.rejectionLayout.setVisibility(android.view.View.GONE);
+            holder.processLayout.setVisibility(android.view.View.VISIBLE);
         }
         // A broadcast is sent on every bind, including rebinds while scrolling, so receivers get
         // one message per bound row, not one per item.

@@ -13,10 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -334,11 +332,7 @@ public class CutiTest extends AppTest {
     /** Taps a row the way a finger does: DOWN and UP on it, which the RecyclerTouchListener turns into onClick. */
     private static void tapRow(RecyclerView list, int position) {
         layout(list);
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + 10, y = row.getTop() + 10;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, list.getChildAt(position));
     }
 
     private static List<String> column(RecyclerView list, int id) {

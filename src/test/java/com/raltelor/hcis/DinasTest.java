@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -340,11 +338,7 @@ public class DinasTest extends AppTest {
 
     /** Taps a row as a finger would: the lists read taps through their RecyclerTouchListener. */
     private static void tap(RecyclerView list, int row) {
-        View child = row(list, row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, row(list, row));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

@@ -277,11 +277,7 @@ public class HomeTest extends AppTest {
 
     /** A finger tap on the given row of a list. */
     private static void tap(RecyclerView list, int row) {
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + 5, y = child.getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        touch(list, t, t, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, t, t + 50, MotionEvent.ACTION_UP, x, y);
+        tap(list, list.getChildAt(row));
     }
 
     /**

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -55,11 +53,7 @@ public class MoreTest extends AppTest {
     /** Taps a row of a RecyclerView the way a finger does (down, up). */
     private static void tap(RecyclerView list, int position) {
         shadowOf(getMainLooper()).idle();
-        View row = list.getChildAt(position);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, list.getChildAt(position));
     }
 
     private static KebijakanOperasiActivity openKo() {

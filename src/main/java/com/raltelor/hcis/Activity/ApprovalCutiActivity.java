@@ -108,9 +108,7 @@ public class ApprovalCutiActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent i = new Intent(this, MainActivity.class);
-            i.putExtra("Check", "1");
-            startActivity(i);
+            onBackPressed();
             return true;
         }
         return false;

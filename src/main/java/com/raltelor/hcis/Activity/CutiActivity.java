@@ -151,9 +151,7 @@ public class CutiActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The up arrow goes through the same MainActivity intent as Back.
         if (item.getItemId() == android.R.id.home) {
-            Intent i = new Intent(CutiActivity.this, MainActivity.class);
-            i.putExtra("Check", "1");
-            startActivity(i);
+            onBackPressed();
             return true;
         }
         return false;

@@ -74,9 +74,7 @@ public class Dinas2Activity extends AppCompatActivity {
             startActivity(new Intent(this, DinasActivity.class));
             return true;
         } else if (item.getItemId() == android.R.id.home) {
-            Intent i = new Intent(this, MainActivity.class);
-            i.putExtra("Check", "1");
-            startActivity(i);
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

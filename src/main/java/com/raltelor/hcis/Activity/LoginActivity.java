@@ -63,20 +63,27 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * The app's usual warning dialog, titled "Peringatan!", with an Ok button.
+     */
+    private void peringatan(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Peringatan!");
+        builder.setMessage(message);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        builder.show();
+    }
+
     public void login() {
         final String userId = userIdInput.getText().toString();
         final String password = passwordInput.getText().toString();
 
         if (userId.equals("") || password.equals("")) {
             //Jika field kosong, akan menampilkan dialog
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle("Peringatan!");
-            builder.setMessage("Harap isi semua data");
-            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                }
-            });
-            builder.show();
+            peringatan("Harap isi semua data");
         } else {
             //Membuat progress bar
             final ProgressDialog progress = ProgressDialog.show(this, "Loading...",
@@ -110,15 +117,7 @@ public class LoginActivity extends AppCompatActivity {
                                 } else {
                                     //Jika status false, akan menampilkan pesan error
                                     progress.dismiss();
-                                    String msg = jObj.getString("pesan");
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                                    builder.setTitle("Peringatan!");
-                                    builder.setMessage(msg);
-                                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int which) {
-                                        }
-                                    });
-                                    builder.show();
+                                    peringatan(jObj.getString("pesan"));
                                 }
                             } catch (JSONException ex) {
                                 progress.dismiss();

@@ -2,6 +2,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltelor.hcis.Activity.MainActivity;
@@ -18,7 +19,7 @@ import java.io.FileOutputStream;
  * The app's start in its host here, Robolectric (README): the stand-in server runs on a free
  * loopback port, the app's server setting points at it, LoginActivity logs in the seed user given
  * as -Dhcis.user and -Dhcis.password (19001 / budi123 otherwise), and once MainActivity's Home tab
- * has its figures the texts on screen are printed and a screenshot is written to
+ * has its figures and the first news picture the texts on screen are printed and a screenshot is written to
  * target/screenshot.png. Surefire runs it only when asked for by name.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +29,9 @@ public class AppStart extends AppTest {
     public void start() throws Exception {
         MainActivity main = login(System.getProperty("hcis.user", "19001"), System.getProperty("hcis.password", "budi123"));
         waitFor(() -> !text(main, R.id.tvRkapPerolehanOp).isEmpty() && !text(main, R.id.tvNilaiSaham).isEmpty());
+        // the first news row's picture
+        waitFor(() -> main.findViewById(R.id.ivGambarBerita) != null
+                && ((ImageView) main.findViewById(R.id.ivGambarBerita)).getDrawable() != null);
         View root = main.getWindow().getDecorView();
         System.out.println("== " + main.getTitle());
         print(root);

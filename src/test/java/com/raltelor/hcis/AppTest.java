@@ -22,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubserver.HcisServer;
@@ -52,6 +56,21 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Swaps the stand-in server for one whose seed has each match of the regex replaced. */
+    protected void serveSeed(String regex, String replacement) throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.txt")), StandardCharsets.UTF_8);
+        Path changed = Files.createTempFile("seed", ".txt");
+        changed.toFile().deleteOnExit();
+        Files.write(changed, seed.replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("hcis.seed", changed.toString());
+        try {
+            startServer();
+        } finally {
+            System.clearProperty("hcis.seed");
+        }
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

@@ -214,6 +214,7 @@ public class DinasTest extends AppTest {
 
     @Test
     public void tripFormNamesWhatIsMissingThenSendsFreeDestinationWithPicture() throws Exception {
+        serveSeed("(?m)^pic\\|1B\\|.*$", ""); // Wilayah Barat without officials
         login("19001", "budi123");
         PengajuanDinasActivity form = Robolectric.buildActivity(PengajuanDinasActivity.class).setup().get();
         waitFor(() -> !text(form, R.id.etNama).isEmpty() && index(form.findViewById(R.id.spTujuanUnit), "Lain-lain") > 0);
@@ -230,6 +231,11 @@ public class DinasTest extends AppTest {
         assertEquals("Harap pilih tujuan unit", dialogMessage());
         choose(form, R.id.spTujuanUnit, "Wilayah Tengah");
         choose(form, R.id.spPejabatTujuan, "Pilih Pegawai Tujuan");
+        form.findViewById(R.id.btnSelanjutnya).performClick();
+        assertEquals("Harap pilih pejabat tujuan", dialogMessage());
+        choose(form, R.id.spTujuanUnit, "Wilayah Barat");
+        choose(form, R.id.spPejabatTujuan, "Tidak Ada PIC");
+        ShadowAlertDialog.reset();
         form.findViewById(R.id.btnSelanjutnya).performClick();
         assertEquals("Harap pilih pejabat tujuan", dialogMessage());
 

@@ -27,21 +27,15 @@ import com.raltelor.hcis.Activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import stubserver.HcisServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -187,7 +181,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void zeroTargetIsStoredAsTheZeroPercentShown() throws Exception {
-        serveZeroTargets();
+        // every OK and OP rkap (target) set to 0
+        serveSeed("(?m)^(o[kp]\\|[^|]*\\|[^|]*)\\|\\d+", "$1|0");
         MainActivity main = login("19001", "budi123");
         home(main);
         assertEquals("6410.0 dari 0.0", text(main, R.id.tvRkapPerolehan));
@@ -208,23 +203,6 @@ public class HomeTest extends AppTest {
         MainActivity main = next(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
         shadowOf(getMainLooper()).idle();
         return main;
-    }
-
-    /** Swaps the stand-in server for one whose seed has every OK and OP rkap (target) set to 0. */
-    private void serveZeroTargets() throws Exception {
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.txt")), StandardCharsets.UTF_8);
-        Path zero = Files.createTempFile("seed", ".txt");
-        zero.toFile().deleteOnExit();
-        Files.write(zero, seed.replaceAll("(?m)^(o[kp]\\|[^|]*\\|[^|]*)\\|\\d+", "$1|0").getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("hcis.seed", zero.toString());
-        try {
-            server = HcisServer.start(0);
-        } finally {
-            System.clearProperty("hcis.seed");
-        }
-        RuntimeEnvironment.getApplication().getSharedPreferences("SERVER", Context.MODE_PRIVATE)
-                .edit().putString("url", server.baseUrl()).commit();
     }
 
     private static final String NO_DATA = "Belum ada data | Belum ada data | Belum ada data | Belum ada data";

@@ -264,11 +264,11 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
 
                                                                     JSONArray dataJsonArr = response.getJSONArray("GET_PIC");
 
-                                                                    // With no PIC rows, the list shows the prompt plus
-                                                                    // "Tidak Ada PIC", while employeeId holds only "0";
-                                                                    // only position 0 has a matching id.
+                                                                    // With no PIC rows, "Tidak Ada PIC" gets id "0" like
+                                                                    // the prompt, so the submit check rejects it too.
                                                                     if(dataJsonArr.length()==0){
                                                                         pegawaiName.add("Tidak Ada PIC");
+                                                                        employeeId.add("0");
                                                                     }
                                                                     else {
                                                                         for (int i = 0; i < dataJsonArr.length(); i++) {

@@ -10,9 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.raltelor.hcis.Activity.LoginActivity;
 import com.raltelor.hcis.Activity.MainActivity;
 import com.raltelor.hcis.R;
+import com.raltelor.hcis.Util.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,10 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // a reply still on its way must not reach the next test's main looper
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
         server.stop();
     }
 

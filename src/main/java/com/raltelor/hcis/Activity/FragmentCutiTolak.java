@@ -168,8 +168,8 @@ public class FragmentCutiTolak extends Fragment {
                 intent.putExtra("id_cuti", selectedApproval.getId());
                 intent.putExtra("nip", selectedApproval.getNip());
                 intent.putExtra("lama", selectedApproval.getLama_cuti());
-                // The "flek" value tells DetailCutiActivity which list opened it; this list sends
-                // "2".
+                // The "flek" value tells DetailCutiActivity which list opened it: "2" from this
+                // list, "1" from FragmentCutiProses.
                 intent.putExtra("flek", flek);
                 startActivity(intent);
             }

@@ -2,6 +2,7 @@ package com.raltelor.hcis;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -23,12 +24,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.HcisServer;
 
@@ -47,10 +56,16 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected HcisServer server;
+    private HttpServer fixed;
 
     @Before
     public void startServer() throws Exception {
         server = HcisServer.start(0);
+        serveStandIn();
+    }
+
+    /** Points the app's server setting at the stand-in server. */
+    protected void serveStandIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("SERVER", Context.MODE_PRIVATE)
                 .edit().putString("url", server.baseUrl()).commit();
     }
@@ -62,6 +77,44 @@ public abstract class AppTest {
         queue.cancelAll(request -> true);
         queue.stop();
         server.stop();
+        if (fixed != null) {
+            fixed.stop(0);
+        }
+    }
+
+    /**
+     * Points the app at a server that answers every request with the given JSON, or, for null, at
+     * a loopback port where nothing listens.
+     */
+    protected void serveOnly(String body) throws IOException {
+        String url;
+        if (body == null) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                url = "http://127.0.0.1:" + free.getLocalPort();
+            }
+        } else {
+            if (fixed != null) {
+                fixed.stop(0);
+            }
+            fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            fixed.createContext("/", ex -> {
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json");
+                ex.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            });
+            fixed.start();
+            url = "http://127.0.0.1:" + fixed.getAddress().getPort();
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("SERVER", Context.MODE_PRIVATE)
+                .edit().putString("url", url).commit();
+    }
+
+    /** Waits until every progress dialog shown so far has been closed. */
+    public static void waitForProgressClosed() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Swaps the stand-in server for one whose seed has each match of the regex replaced. */

@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -48,6 +49,7 @@ import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,6 +204,7 @@ public class CutiTest extends AppTest {
         detail.findViewById(R.id.btnApprove).performClick();
         clickPositive();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertTrue(ShadowToast.showedToast("Cuti berhasil diapprove"));
 
         ApprovalCutiActivity after = next(detail, ApprovalCutiActivity.class);
         RecyclerView proses2 = list(after, true), tolak2 = list(after, false);
@@ -227,6 +230,7 @@ public class CutiTest extends AppTest {
         ((TextView) reason.findViewById(R.id.etalasan)).setText("Proyek sedang padat");
         reason.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertTrue(ShadowToast.showedToast("Cuti berhasil ditolak"));
 
         ApprovalCutiActivity after = next(detail, ApprovalCutiActivity.class);
         RecyclerView proses2 = list(after, true), tolak2 = list(after, false);
@@ -253,10 +257,12 @@ public class CutiTest extends AppTest {
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         next(first, ApprovalCutiActivity.class);
 
+        ShadowToast.reset();
         stale.findViewById(R.id.btnApprove).performClick();
         clickPositive();
         waitFor(() -> "Cuti sudah diproses".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(stale).getNextStartedActivity());
+        assertFalse(ShadowToast.showedToast("Cuti berhasil diapprove"));
     }
 
     @Test
@@ -270,6 +276,65 @@ public class CutiTest extends AppTest {
         assertEquals(server.baseUrl() + "/files/blue.png", full.getIntent().getStringExtra("gambar"));
         int blue = BitmapFactory.decodeFile("stubs/server/img/blue.png").getPixel(0, 0);
         waitFor(() -> near(centreColour((ImageView) full.findViewById(R.id.ivFull)), blue));
+    }
+
+    @Test
+    public void withoutLeaveTypesEditAndDetailShowThePlaceholder() throws Exception {
+        serveSeed("(?m)^jenis_cuti\\|.*$", "");
+        CutiActivity cuti = ownRequests(login("19001", "budi123"));
+        EditCutiActivity edit = openEdit(cuti);
+        waitFor(() -> true);
+        assertEquals("Tidak Ada Jenis Cuti", ((Spinner) edit.findViewById(R.id.spJenisCuti)).getSelectedItem());
+        edit.findViewById(R.id.btnInput).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Jenis cuti tidak dikenal", dialogMessage());
+
+        tapRow(cuti.findViewById(R.id.recycler_cuti), 2);
+        DetailCutiActivity detail = next(cuti, DetailCutiActivity.class);
+        Spinner type = detail.findViewById(R.id.spJenisCuti);
+        waitFor(() -> type.getAdapter() != null);
+        waitFor(() -> true);
+        assertEquals("Tidak Ada Jenis Cuti", type.getSelectedItem());
+    }
+
+    @Test
+    public void leaveScreensCloseTheirDialogsWhenRepliesFailOrCannotBeRead() throws Exception {
+        CutiActivity cuti = ownRequests(login("19001", "budi123"));
+        for (String body : new String[] {"{}", null}) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tapRow(cuti.findViewById(R.id.recycler_cuti), 0);
+            serveOnly(body);
+            next(cuti, EditCutiActivity.class);
+            waitForProgressClosed();
+        }
+
+        serveStandIn();
+        MainActivity main = loginAgain("19002", "siti123");
+        Cuti2Activity menu = cuti2(main);
+        menu.findViewById(R.id.btnApproval).performClick();
+        ApprovalCutiActivity approval = next(menu, ApprovalCutiActivity.class);
+        RecyclerView proses = list(approval, true);
+        waitFor(() -> proses.getAdapter().getItemCount() == 2);
+        for (String body : new String[] {"{}", null}) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tapRow(proses, 0);
+            serveOnly(body);
+            DetailCutiActivity detail = next(approval, DetailCutiActivity.class);
+            waitForProgressClosed();
+            detail.findViewById(R.id.btnApprove).performClick();
+            clickPositive();
+            waitForProgressClosed();
+            assertFalse(ShadowToast.showedToast("Cuti berhasil diapprove"));
+        }
+
+        serveOnly("{}");
+        menu.findViewById(R.id.btnApproval).performClick();
+        list(next(menu, ApprovalCutiActivity.class), true);
+        waitForProgressClosed();
+        main.findViewById(R.id.navigation_home).performClick();
+        main.findViewById(R.id.navigation_cuti).performClick();
+        waitFor(() -> main.findViewById(R.id.tvSisaCuti) != null);
+        waitForProgressClosed();
     }
 
     // ---- helpers ----

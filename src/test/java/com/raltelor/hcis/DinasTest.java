@@ -5,11 +5,13 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -29,12 +31,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +46,9 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The trip (dinas) jobs: own trips, a new trip with its accommodation, approval, and the trip detail. */
@@ -62,6 +69,7 @@ public class DinasTest extends AppTest {
         ((TextView) review.findViewById(R.id.etUlasan)).setText("Rapat lancar");
         review.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> "Rapat lancar".equals(ownTrip("19001", "56").optString("ulasan")));
+        waitFor(() -> ShadowToast.showedToast("Ulasan berhasil disimpan"));
 
         tap(list, 2);
         DetailDinasActivity rejected = next(history, DetailDinasActivity.class);
@@ -74,10 +82,11 @@ public class DinasTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         next(history, MainActivity.class);
         waitFor(() -> ownTrip("19001", "55") == null);
+        waitFor(() -> ShadowToast.showedToast("Pengajuan dinas berhasil dihapus"));
     }
 
     @Test
-    public void newTripWithAccommodationEndsPendingInHistory() {
+    public void newTripWithAccommodationEndsPendingInHistory() throws Exception {
         DinasActivity history = openDinas("19001", "budi123", DinasActivity.class);
         list(history, R.id.recycler_dinas, 3);
         shadowOf(history).clickMenuItem(R.id.menuTambah);
@@ -106,12 +115,21 @@ public class DinasTest extends AppTest {
         pickDate(stay, R.id.etTglTiketPulang, 8);
         pickTime(stay, R.id.etJamTiketPulang, 18, 30);
         ((TextView) stay.findViewById(R.id.etJurusanPulang)).setText("SUB-GMR");
+        serveOnly("{}");
+        stay.findViewById(R.id.btnSimpan).performClick();
+        waitForProgressClosed();
+        serveStandIn();
         stay.findViewById(R.id.btnSimpan).performClick();
         waitFor(() -> shadowOf(stay).peekNextStartedActivity() != null);
 
         PengajuanDinasActivity page2 = next(stay, PengajuanDinasActivity.class);
-        assertEquals("Twin Pesawat 06-04-2020 07:05 Kereta Api 08-04-2020 18:30",
-                accommodation(row(list(page2, R.id.recycler_akomodasi, 1), 0)));
+        RecyclerView stays = list(page2, R.id.recycler_akomodasi, 1);
+        assertEquals("Twin Pesawat 06-04-2020 07:05 Kereta Api 08-04-2020 18:30", accommodation(row(stays, 0)));
+        // a row opened for one entry is bound closed for the next
+        row(stays, 0).findViewById(R.id.ibShowDetail).performClick();
+        assertEquals(View.VISIBLE, row(stays, 0).findViewById(R.id.llAkomodasi).getVisibility());
+        stays.getAdapter().bindViewHolder(stays.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(View.GONE, row(stays, 0).findViewById(R.id.llAkomodasi).getVisibility());
         page2.findViewById(R.id.btnSimpan).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         RecyclerView trips = list(next(page2, DinasActivity.class), R.id.recycler_dinas, 4);
@@ -130,6 +148,7 @@ public class DinasTest extends AppTest {
         yes();
         waitFor(() -> shadowOf(approval).peekNextStartedActivity() != null);
         assertEquals("Disetujui", ownTrip("19005", "58").optString("ket_status_approval"));
+        assertTrue(ShadowToast.showedToast("Dinas berhasil diapprove"));
 
         RecyclerView left = list(next(approval, Dinas2Activity.class), R.id.recycler_approval, 1);
         assertEquals("Budi Santoso", text(row(left, 0), R.id.tvNama));
@@ -141,6 +160,7 @@ public class DinasTest extends AppTest {
         reason.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> "Ditolak".equals(ownTrip("19001", "55").optString("ket_status_approval")));
         assertEquals("Belum mendesak", ownTrip("19001", "55").optString("alasan"));
+        waitFor(() -> ShadowToast.showedToast("Dinas berhasil ditolak"));
     }
 
     @Test
@@ -180,6 +200,13 @@ public class DinasTest extends AppTest {
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         next(again, Dinas2Activity.class);
         assertEquals("Disetujui", ownTrip("19001", "55").optString("ket_status_approval"));
+        assertTrue(ShadowToast.showedToast("Dinas berhasil diapprove"));
+
+        ShadowToast.reset();
+        detail.findViewById(R.id.btnApprove).performClick();
+        yes();
+        waitFor(() -> "Perjalanan dinas sudah diproses".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowToast.showedToast("Dinas berhasil diapprove"));
     }
 
     @Test
@@ -195,6 +222,7 @@ public class DinasTest extends AppTest {
         yes();
         // the server refuses: general affairs (PZA38) only writes remarks
         waitFor(() -> "Anda tidak berhak memproses perjalanan dinas".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowToast.showedToast("Dinas berhasil diapprove"));
 
         tap(trips, 1);
         menu(R.id.detail);
@@ -250,6 +278,10 @@ public class DinasTest extends AppTest {
         }
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
+        serveOnly("{}");
+        form.findViewById(R.id.btnSelanjutnya).performClick();
+        waitForProgressClosed();
+        serveStandIn();
         form.findViewById(R.id.btnSelanjutnya).performClick();
         list(form, R.id.recycler_akomodasi, 1);
         assertEquals("Balikpapan", ownTrip("19001", "59").optString("ket_tujuan"));
@@ -262,6 +294,87 @@ public class DinasTest extends AppTest {
         detail.findViewById(R.id.ibBerkas).performClick();
         assertEquals(server.baseUrl() + "/files/dinas-1.png",
                 next(detail, FullScreenActivity.class).getIntent().getStringExtra("gambar"));
+    }
+
+    @Test
+    public void tripApprovalScreensCloseTheirDialogsWhenRepliesFailOrCannotBeRead() throws Exception {
+        Dinas2Activity approval = openDinas("19003", "rina123", Dinas2Activity.class);
+        RecyclerView trips = list(approval, R.id.recycler_approval, 2);
+        tap(trips, 0);
+        menu(R.id.detail);
+        DetailDinasActivity detail = next(approval, DetailDinasActivity.class);
+        RecyclerView people = list(detail, R.id.recycler_akomodasi, 1);
+        for (String body : new String[] {"{}", null}) {
+            serveOnly(body);
+            tap(people, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+            waitForProgressClosed();
+            detail.findViewById(R.id.btnApprove).performClick();
+            yes();
+            waitForProgressClosed();
+            detail.findViewById(R.id.btnTolak).performClick();
+            yes();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+            waitForProgressClosed();
+            assertFalse(ShadowToast.showedToast("Dinas berhasil diapprove") || ShadowToast.showedToast("Dinas berhasil ditolak"));
+            tap(trips, 0);
+            menu(R.id.detail);
+            next(approval, DetailDinasActivity.class);
+            waitForProgressClosed();
+            tap(trips, 0);
+            menu(R.id.approve);
+            yes();
+            waitForProgressClosed();
+        }
+        serveOnly("{}");
+        reopen(approval);
+        waitForProgressClosed();
+        shadowOf(approval).clickMenuItem(R.id.historyDinas);
+        next(approval, DinasActivity.class);
+        waitForProgressClosed();
+    }
+
+    @Test
+    public void ownAndNewTripScreensCloseTheirDialogsAndLetGoWhenLeft() throws Exception {
+        DinasActivity history = openDinas("19001", "budi123", DinasActivity.class);
+        RecyclerView list = list(history, R.id.recycler_dinas, 3);
+        serveOnly("{}");
+        tap(list, 1);
+        menu(R.id.ulasan);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        waitForProgressClosed();
+        serveOnly(null);
+        tap(list, 0);
+        menu(R.id.hapus);
+        yes();
+        waitForProgressClosed();
+        assertFalse(ShadowToast.showedToast("Ulasan berhasil disimpan") || ShadowToast.showedToast("Pengajuan dinas berhasil dihapus"));
+
+        ActivityController<DinasActivity> left = Robolectric.buildActivity(DinasActivity.class).setup();
+        left.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(history).sendBroadcastSync(new Intent("custom-message").putExtra("status", "baru"));
+        Field status = DinasActivity.class.getDeclaredField("status");
+        status.setAccessible(true);
+        assertNull(status.get(left.get()));
+
+        history.getSharedPreferences("DINAS", Context.MODE_PRIVATE).edit().putString("id_dinas", "55").commit();
+        for (String body : new String[] {"{}", null}) {
+            serveOnly(body);
+            Robolectric.buildActivity(PengajuanDinasActivity.class, new Intent().putExtra("Check", "1")).setup();
+            waitForProgressClosed();
+            Robolectric.buildActivity(PengajuanAkomodasiActivity.class, new Intent().putExtra("id", "901")
+                    .putExtra("nip", "19001").putExtra("nama", "Budi Santoso").putExtra("anggaran", "2000000")).setup();
+            waitForProgressClosed();
+        }
+
+        // leaving the accommodation page during its save delay
+        serveStandIn();
+        ActivityController<PengajuanDinasActivity> saving = Robolectric.buildActivity(PengajuanDinasActivity.class,
+                new Intent().putExtra("Check", "1")).setup();
+        list(saving.get(), R.id.recycler_akomodasi, 1);
+        saving.get().findViewById(R.id.btnSimpan).performClick();
+        saving.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     // ---- helpers ----

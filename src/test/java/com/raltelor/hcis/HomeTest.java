@@ -1,6 +1,7 @@
 package com.raltelor.hcis;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import com.raltelor.hcis.Activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -194,6 +196,81 @@ public class HomeTest extends AppTest {
         assertEquals("6410.0 dari 0.0", text(offline, R.id.tvRkapPerolehan));
         assertEquals("0.00%", text(offline, R.id.tvPresentase));
         assertEquals("0.00%", text(offline, R.id.tvPresentaseOp));
+    }
+
+    @Test
+    public void failedOrUnreadableRepliesCloseHomeDialogsAndPullAndPositiveShareTurnsPlain() throws Exception {
+        MainActivity main = login("19001", "budi123");
+        RecyclerView news = home(main);
+        for (String body : new String[] {"{}", "{\"Caption\":\"Apel\",\"PostingTime\":\"5 Maret 2019\"}", null}) {
+            tap(news, 0);
+            serveOnly(body);
+            next(main, DetailBeritaActivity.class);
+            waitForProgressClosed();
+        }
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe);
+        // figures without their keys; news that is no list
+        serveOnly("{}");
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        waitForProgressClosed();
+        // a post dated in another form; figures that are no object
+        serveOnly("[{\"ID\":\"9\",\"Thumbnail\":\"\",\"PostingTime\":\"5 Maret 2019\",\"Caption\":\"Apel\"}]");
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        waitForProgressClosed();
+        waitFor(() -> news.getChildCount() == 0);
+        // the share rises after the red fall shown at login
+        serveOnly("{\"Get_Saham\":{\"Harga_Saham\":1300,\"Change\":5}}");
+        pull(swipe);
+        waitFor(() -> text(main, R.id.tvChange).equals("+5.0"));
+        TextView change = main.findViewById(R.id.tvChange);
+        assertEquals(((TextView) main.findViewById(R.id.tvNilaiSaham)).getCurrentTextColor(), change.getCurrentTextColor());
+    }
+
+    @Test
+    public void okAndOpTabsCloseTheirDialogsWhenRepliesFailOrCannotBeRead() throws Exception {
+        MainActivity main = login("19001", "budi123");
+        home(main);
+        for (String body : new String[] {"{}", null}) {
+            serveOnly(body);
+            for (int card : new int[] {R.id.rlOk, R.id.rlOp}) {
+                main.findViewById(card).performClick();
+                DetailOkActivity detail = next(main, DetailOkActivity.class);
+                TabLayout tabs = detail.findViewById(R.id.tabs);
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(i, false);
+                    waitForProgressClosed();
+                }
+            }
+        }
+        // leaving before the error comes back
+        serveOnly(null);
+        ActivityController<DetailOkActivity> left = Robolectric.buildActivity(DetailOkActivity.class,
+                new Intent().putExtra("flek", "1")).setup();
+        ((ViewPager) left.get().findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        left.pause().stop().destroy();
+        waitForProgressClosed();
+    }
+
+    @Test
+    public void carouselSlidesKeepThePicturesOrder() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 13; i++) {
+            names.add("p" + i + ".png");
+        }
+        serveSeed("red\\.png,green\\.png", String.join(",", names));
+        MainActivity main = login("19001", "budi123");
+        tap(home(main), 0);
+        DetailBeritaActivity detail = next(main, DetailBeritaActivity.class);
+        waitFor(() -> !text(detail, R.id.tvJudulBerita).isEmpty());
+        SliderAdapter slides = ((InfinitePagerAdapter) ((ViewPagerEx) detail.findViewById(R.id.daimajia_slider_viewpager))
+                .getAdapter()).getRealAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < slides.getCount(); i++) {
+            shown.add(slides.getSliderView(i).getUrl().replace(server.baseUrl() + "/files/", ""));
+        }
+        assertEquals(names, shown);
     }
 
     // ---- helpers ----

@@ -136,6 +136,16 @@ public class MoreTest extends AppTest {
     }
 
     @Test
+    public void koListClosesItsDialogWhenReplyFailsOrCannotBeRead() throws Exception {
+        login("19001", "budi123");
+        for (String body : new String[] {"{\"GET_NEWS\":[{}]}", null}) {
+            serveOnly(body);
+            Robolectric.buildActivity(KebijakanOperasiActivity.class).setup();
+            waitForProgressClosed();
+        }
+    }
+
+    @Test
     public void hrPageKeepsItsOwnLinksAndSendsOthersOut() {
         ApprovalActivity approval = Robolectric.buildActivity(ApprovalActivity.class).setup().get();
         WebView web = (WebView) approval.findViewById(R.id.webView);

@@ -36,6 +36,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,8 +74,8 @@ public class DetailBeritaActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the "idberita" extra and loads that post. The progress dialog is dismissed only on a
-     * fully parsed response, so an error or parse failure leaves it showing.
+     * Reads the "idberita" extra and loads that post. The progress dialog is dismissed once the
+     * reply is handled, whether it was parsed, could not be parsed or did not arrive.
      */
     public void detailBerita () {
         final String idBerita = getIntent().getExtras().getString("idberita");
@@ -106,7 +107,7 @@ public class DetailBeritaActivity extends AppCompatActivity {
                             String formatTanggal = new SimpleDateFormat("dd/MMM/yyyy").format(tanggalPosting);
                             String postingType = response.getString("PostingType");
                             if (postingType.equals("carousel")) {
-                                HashMap<String, String> url_maps = new HashMap<>();
+                                HashMap<String, String> url_maps = new LinkedHashMap<>();
 
                                 JSONArray carousel = response.getJSONArray("Carousel");
 
@@ -118,14 +119,13 @@ public class DetailBeritaActivity extends AppCompatActivity {
                                     String gambar_standard = images.getString("standard_resolution");
 
                                     System.out.println("gambar : " + gambar_standard);
-                                    // Keys are the carousel indices as strings ("0", "1", ...).
-                                    // The map is a HashMap, so iterating it below does not promise
-                                    // index order.
+                                    // Keys are the carousel indices as strings ("0", "1", ...),
+                                    // kept in the order they are put.
                                     url_maps.put(String.valueOf(a), gambar_standard);
                                 }
 
-                                // Slides are added in key-set order, so the on-screen order may
-                                // differ from the order in the JSON array.
+                                // Slides are added in key-set order, which is the order in the
+                                // JSON array.
                                 for (String name : url_maps.keySet()){
 
                                     DefaultSliderView textSliderView = new DefaultSliderView(getApplicationContext());
@@ -152,6 +152,9 @@ public class DetailBeritaActivity extends AppCompatActivity {
                                 String video = response.getString("VideoStdRes");
 
                                 videoView.setVideoPath(video);
+                                // A new path starts from 0, so a position restored after
+                                // recreation is sought again here.
+                                videoView.seekTo(position);
                                 videoView.start();
                                 videoView.setMediaController(mediaController);
                                 videoView.requestFocus();
@@ -186,8 +189,10 @@ public class DetailBeritaActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -196,6 +201,7 @@ public class DetailBeritaActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(DetailBeritaActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
+                        progressDialog.dismiss();
                     }
                 });
                 MyApplication.getInstance().addToRequestQueue(request);
@@ -266,8 +272,8 @@ public class DetailBeritaActivity extends AppCompatActivity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         position = savedInstanceState.getInt("Position");
-        // This runs after onCreate has started the request, so the seek may happen before the
-        // video path is set.
+        // This runs after onCreate has started the request; the video branch seeks to this
+        // position again once the path is set.
         videoView.seekTo(position);
     }
 

@@ -87,8 +87,8 @@ public class DetailCutiActivity extends AppCompatActivity {
                         + token + "&id_cuti=" + idCuti + "&employee_id=" + employeeId + "&status_approval=" + statusApproval
                         + "&jumlah_cuti=" + jumlahCuti + "&alasan=" + encodedAlasan;
 
-                // The dialog is dismissed only after the response parses. On a network error or a
-                // JSON error it stays up and is not cancelable.
+                // The dialog is not cancelable; it is dismissed once the reply, a JSON error or a
+                // network error has been handled.
                 final ProgressDialog progressDialog = ProgressDialog.show(DetailCutiActivity.this, "Loading...", "Please wait...", false, false);
 
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -114,6 +114,7 @@ public class DetailCutiActivity extends AppCompatActivity {
                                 // ApprovalCutiActivity, so several entries would open it more than
                                 // once.
                                 if (statusApprove.equals("true")) {
+                                    Toast.makeText(DetailCutiActivity.this, statusApproval.equals("2") ? "Cuti berhasil diapprove" : "Cuti berhasil ditolak", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(DetailCutiActivity.this, ApprovalCutiActivity.class);
                                     startActivity(intent);
                                 } else {
@@ -123,6 +124,7 @@ public class DetailCutiActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -130,6 +132,7 @@ public class DetailCutiActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(DetailCutiActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
+                        progressDialog.dismiss();
                     }
                 });
                 MyApplication.getInstance().addToRequestQueue(request);
@@ -220,6 +223,7 @@ public class DetailCutiActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                         getTipeCuti();
                     }
@@ -228,6 +232,7 @@ public class DetailCutiActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(DetailCutiActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
+                        progressDialog.dismiss();
                     }
                 });
                 MyApplication.getInstance().addToRequestQueue(request);
@@ -258,10 +263,11 @@ public class DetailCutiActivity extends AppCompatActivity {
 
                     JSONArray jsonArray = response.getJSONArray("JNS_CUTI");
 
-                    // An empty result shows a placeholder entry, but idList stays empty. Selecting
-                    // that entry would make idList.get(position) throw.
+                    // An empty result shows a placeholder entry with id "0", so the lists stay
+                    // parallel.
                     if (jsonArray.length() == 0) {
                         jenisCutiList.add("Tidak Ada Jenis Cuti");
+                        idList.add("0");
                     } else {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jenis_cuti = (JSONObject) jsonArray.get(i);
@@ -303,9 +309,10 @@ public class DetailCutiActivity extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored here, which leaves the spinner without an adapter.
+            // The spinner stays without an adapter; the toast says why.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(DetailCutiActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
             }
         });
         MyApplication.getInstance().addToRequestQueue(request);
@@ -367,10 +374,9 @@ public class DetailCutiActivity extends AppCompatActivity {
                 approveDialog.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Approval sends an empty reason. The success toast appears as soon as the
-                        // request is queued, before any server response arrives.
+                        // Approval sends an empty reason. The success toast appears once the server
+                        // has accepted it.
                         approveCuti(idCuti, nip, "2", lama, "");
-                        Toast.makeText(DetailCutiActivity.this, "Cuti berhasil diapprove", Toast.LENGTH_SHORT).show();
                     }
                 });
                 approveDialog.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -404,10 +410,9 @@ public class DetailCutiActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 String alasan = reasonField.getText().toString();
                                 // The reject path reuses approveCuti with status "3" and the typed
-                                // reason. The toast is shown and the dialog closed without waiting
-                                // for the result.
+                                // reason. The dialog is closed without waiting for the result; the
+                                // success toast comes with the server's answer.
                                 approveCuti(idCuti, nip, "3", lama, alasan);
-                                Toast.makeText(DetailCutiActivity.this, "Cuti berhasil ditolak", Toast.LENGTH_SHORT).show();
                                 rejectReason.dismiss();
                             }
                         });

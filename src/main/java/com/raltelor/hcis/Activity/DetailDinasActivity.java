@@ -290,6 +290,7 @@ public class DetailDinasActivity extends AppCompatActivity {
                         // Custom message for network error
                         Toast.makeText(DetailDinasActivity.this, "Koneksi anda bermasalah", Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
+                        progress.dismiss();
 
 
                     }
@@ -336,6 +337,7 @@ public class DetailDinasActivity extends AppCompatActivity {
                             String sts = isi.getString("status");
                             String pesan = isi.getString("pesan");
                             if(sts.equals("true")){
+                                Toast.makeText(DetailDinasActivity.this, status.equals("2") ? "Dinas berhasil diapprove" : "Dinas berhasil ditolak", Toast.LENGTH_SHORT).show();
                                 Intent i1 = new Intent(DetailDinasActivity.this, Dinas2Activity.class);
                                 startActivity(i1);
                             }else{
@@ -343,10 +345,10 @@ public class DetailDinasActivity extends AppCompatActivity {
                             }
 
                         }
-                        // Reached only when the whole reply parses.
                         progress.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progress.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -354,6 +356,7 @@ public class DetailDinasActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(DetailDinasActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                     Log.e("Volley", "Error");
+                    progress.dismiss();
                 }
             });
 
@@ -560,8 +563,10 @@ public class DetailDinasActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                         }
                         // Outside the try block, so the unit and official spinners load even when
                         // parsing stopped partway through.
@@ -572,6 +577,7 @@ public class DetailDinasActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(DetailDinasActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
+                        progress.dismiss();
                     }
                 });
 
@@ -652,10 +658,8 @@ public class DetailDinasActivity extends AppCompatActivity {
                             public void onClick(DialogInterface arg0, int arg1) {
                                 // "2" is the approve code sent to the server, with an empty
                                 // reason.
+                                // approveDinas shows the success toast once the server agrees.
                                 approveDinas(dinas_id,"2","");
-                                // Shown as soon as the request is queued, not after the server
-                                // replies.
-                                Toast.makeText(DetailDinasActivity.this, "Dinas berhasil diapprove", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -699,7 +703,6 @@ public class DetailDinasActivity extends AppCompatActivity {
                                         // "3" is the reject code. The reason typed here is sent as
                                         // alasan.
                                         approveDinas(dinas_id,"3",alasan);
-                                        Toast.makeText(DetailDinasActivity.this, "Dinas berhasil ditolak", Toast.LENGTH_SHORT).show();
                                         dialog.dismiss();
                                     }
                                 });
@@ -878,6 +881,7 @@ public class DetailDinasActivity extends AppCompatActivity {
                             progress.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -885,6 +889,7 @@ public class DetailDinasActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(DetailDinasActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
+                        progress.dismiss();
                     }
                 });
 

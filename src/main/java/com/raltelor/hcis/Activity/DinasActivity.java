@@ -180,12 +180,11 @@ public class DinasActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(View v) {
                                             String ulasan = reviewInput.getText().toString();
-                                            // The request is queued and the toast below shows at
-                                            // once, before any server reply; a failed save is
-                                            // reported later by ulasanDinas itself.
+                                            // The request is queued and the dialog closes at once;
+                                            // ulasanDinas reports the save or its failure when the
+                                            // server replies.
                                             ulasanDinas(dinasId, "2", ulasan);
 
-                                            Toast.makeText(DinasActivity.this, "Ulasan berhasil disimpan", Toast.LENGTH_SHORT).show();
                                             dialog0.dismiss();
                                         }
                                     });
@@ -238,8 +237,6 @@ public class DinasActivity extends AppCompatActivity {
                                                 intent.putExtra("Check", "1");
                                                 startActivity(intent);
                                             }
-
-                                            Toast.makeText(DinasActivity.this, "Pengajuan dinas berhasil dihapus", Toast.LENGTH_LONG).show();
                                         }
                                     });
 
@@ -316,9 +313,10 @@ public class DinasActivity extends AppCompatActivity {
 
                                     String status = obj.getString("status");
                                     String pesan = obj.getString("pesan");
-                                    // Both outcomes show the server's message; the status only
-                                    // decides the branch, not whether a toast appears.
+                                    // Both outcomes show the server's message; success also
+                                    // confirms the delete.
                                     if(status.equals("true")) {
+                                        Toast.makeText(DinasActivity.this, "Pengajuan dinas berhasil dihapus", Toast.LENGTH_LONG).show();
                                         Toast.makeText(DinasActivity.this, pesan, Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(DinasActivity.this, pesan, Toast.LENGTH_SHORT).show();
@@ -336,6 +334,7 @@ public class DinasActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(DinasActivity.this, "Tidak dapat menyambung ke server", Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
+                        progress.dismiss();
 
                     }
                 });
@@ -404,7 +403,8 @@ public class DinasActivity extends AppCompatActivity {
 
                                     // Dates are turned from server form to display form, e.g.
                                     // "2020-03-07" becomes "07/03/2020". A date that fails to
-                                    // parse throws and ends the whole loop.
+                                    // parse throws and ends the whole loop; the rows read so far
+                                    // are shown.
                                     SimpleDateFormat dateInput = new SimpleDateFormat("yyyy-MM-dd");
                                     Date date = dateInput.parse(tanggal);
 
@@ -427,8 +427,12 @@ public class DinasActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            progress.dismiss();
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            progress.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -537,9 +541,8 @@ public class DinasActivity extends AppCompatActivity {
                             JSONObject obj = response.getJSONObject("GET_INFO");
                             String status = obj.getString("status");
                             String pesan = obj.getString("pesan");
-                            // A successful save shows nothing here because the caller has already
-                            // shown its own success toast.
                             if(status.equals("true")){
+                                Toast.makeText(DinasActivity.this, "Ulasan berhasil disimpan", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(DinasActivity.this, pesan, Toast.LENGTH_SHORT).show();
                             }
@@ -547,6 +550,7 @@ public class DinasActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -565,6 +569,13 @@ public class DinasActivity extends AppCompatActivity {
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Registered in onCreate, so released here.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     public BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {

@@ -252,11 +252,12 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
                                         alamatInput.setText(alamat);
                                         lamaHariInput.setText(lama);
                                     }
-                                    // The dialog is dismissed only after every record has been
-                                    // applied to the fields.
+                                    // The dialog is dismissed after every record has been applied
+                                    // to the fields, or when the reply cannot be read.
                                     progDialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progDialog.dismiss();
                                 }
                                 // Must run after the details are parsed, because the spinner
                                 // selection matches the leave type ids against jenisCuti, which
@@ -271,6 +272,7 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(EditCutiActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT)
                                 .show();
                         Log.e("Volley", "Error");
+                        progDialog.dismiss();
                     }
                 });
                 // Access the RequestQueue through your singleton class.
@@ -298,10 +300,11 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
                         try {
                             final ArrayList<String> jenisCutiIds = new ArrayList<>();
                             JSONArray jsonArr = response.getJSONArray("JNS_CUTI");
-                            // With no types, a single placeholder name fills the spinner while the
-                            // id list stays empty.
+                            // With no types, a single placeholder name fills the spinner, with id
+                            // "0" so both lists keep the same length.
                             if (jsonArr.length() == 0) {
                                 jenisCutiNames.add("Tidak Ada Jenis Cuti");
+                                jenisCutiIds.add("0");
                             } else {
                                 for (int i = 0; i < jsonArr.length(); i++) {
                                     JSONObject obj = (JSONObject) jsonArr.get(i);
@@ -316,7 +319,7 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
                             }
 
                             // indexOf compares exact strings and returns -1 when the saved type id
-                            // is absent or the list is empty.
+                            // is absent.
                             int indexSelection = jenisCutiIds.indexOf(jenisCuti);
                             System.out.println("jenis_cuti : " + indexSelection);
 
@@ -347,7 +350,8 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(EditCutiActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT)
+                        .show();
             }
         });
         // Access the RequestQueue through your singleton class.

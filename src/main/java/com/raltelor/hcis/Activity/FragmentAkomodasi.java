@@ -101,11 +101,14 @@ public class FragmentAkomodasi extends Fragment {
                                     // Each array element wraps its fields in a nested object under
                                     // the same "AKOMODASI" key.
                                     JSONArray jsonArray = response.getJSONArray("AKOMODASI");
+                                    // A view made again (back from another page) loads the list
+                                    // again, so it starts empty.
+                                    akomodasis.clear();
                                     for (int i=0; i<jsonArray.length(); i++){
                                         JSONObject jsonObjectAcc = jsonArray.getJSONObject(i);
                                         JSONObject jsonObject = jsonObjectAcc.getJSONObject("AKOMODASI");
-                                        // getString throws if any field is missing, and that drops
-                                        // the whole batch. A JSON null comes back as the text
+                                        // getString throws if any field is missing, which stops
+                                        // the batch at that row. A JSON null comes back as the text
                                         // "null".
                                         String id = jsonObject.getString("id");
                                         String employee_id = jsonObject.getString("employee_id");
@@ -159,13 +162,15 @@ public class FragmentAkomodasi extends Fragment {
                                     }else {
                                         notFoundLayout.setVisibility(View.GONE);
                                     }
-                                    // The dialog is dismissed only on success. A JSONException or
-                                    // ParseException leaves it showing with no way to close it.
                                     loading.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    adapter.notifyDataSetChanged();
+                                    loading.dismiss();
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    adapter.notifyDataSetChanged();
+                                    loading.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -253,6 +258,11 @@ public class FragmentAkomodasi extends Fragment {
                     // all "DINAS" preferences and reopens DinasActivity.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            // The page may have left its activity during the delay (Back,
+                            // rotation); then there is nothing left to save from or open.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("DINAS", Context.MODE_PRIVATE);
                             SharedPreferences.Editor ed = sharedPreferences.edit();
                             // clear wipes every key in "DINAS", not only "id_dinas". commit writes

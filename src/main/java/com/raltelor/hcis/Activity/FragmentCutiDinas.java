@@ -68,8 +68,7 @@ public class FragmentCutiDinas extends Fragment {
         progressDialog.setTitle("Loading");
         progressDialog.setMessage("Loading...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // The dialog is dismissed only on success or a network error. A JSONException leaves it
-        // showing.
+        // The dialog is dismissed on success, on a JSONException and on a network error.
         progressDialog.show();
         new Handler().post(new Runnable() {
             @Override
@@ -97,6 +96,7 @@ public class FragmentCutiDinas extends Fragment {
                                     progressDialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {

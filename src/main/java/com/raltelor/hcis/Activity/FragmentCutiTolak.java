@@ -113,9 +113,11 @@ public class FragmentCutiTolak extends Fragment {
                                     approvalCutiAdapter.notifyDataSetChanged();
                                     prg.dismiss();
                                 } catch (JSONException e) {
-                                    // A missing key or a non-array body ends up here, where the
-                                    // dialog is not dismissed and the list is not refreshed.
+                                    // A missing key or a non-array body ends up here; the rows read
+                                    // so far are shown and the dialog is dismissed.
                                     e.printStackTrace();
+                                    approvalCutiAdapter.notifyDataSetChanged();
+                                    prg.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {

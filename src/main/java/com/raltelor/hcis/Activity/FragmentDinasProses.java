@@ -93,6 +93,9 @@ public class FragmentDinasProses extends Fragment {
                                     // read on its own, so several entries can each start the
                                     // activity or show a toast.
                                     JSONArray datalogin = response.getJSONArray("APPROVE");
+                                    // status here is still the decision sent; in the loop it
+                                    // names the reply's flag.
+                                    final boolean approved = status.equals("2");
                                     for (int i = 0; i < datalogin.length(); i++) {
 
                                         JSONObject datalist = datalogin.getJSONObject(i).getJSONObject("APPROVE");
@@ -101,6 +104,7 @@ public class FragmentDinasProses extends Fragment {
                                         if (status.equals("true")) {
                                             // On success Dinas2Activity is started again, and the
                                             // list reloads there rather than in this fragment.
+                                            Toast.makeText(getActivity(), approved ? "Dinas berhasil diapprove" : "Dinas berhasil ditolak", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(getActivity(), Dinas2Activity.class);
                                             startActivity(intent);
                                         } else {
@@ -114,9 +118,9 @@ public class FragmentDinasProses extends Fragment {
                                     prg.dismiss();
 
                                 } catch (JSONException e) {
-                                    // A malformed reply skips prg.dismiss, and the undismissable
-                                    // dialog stays on screen.
+                                    // A malformed reply still closes the undismissable dialog.
                                     e.printStackTrace();
+                                    prg.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -174,8 +178,8 @@ public class FragmentDinasProses extends Fragment {
                                             // The date is expected as yyyy-MM-dd and shown as
                                             // dd-MM-yyyy, for example 2020-03-05 becomes
                                             // 05-03-2020. If one row fails to parse, the loop
-                                            // stops there: later rows are dropped, and the adapter
-                                            // and dialog are not updated.
+                                            // stops there: later rows are dropped, and the catch
+                                            // shows the rows read so far and closes the dialog.
                                             Date date = new SimpleDateFormat("yyyy-MM-dd").parse(tgl_pengajuan);
                                             SimpleDateFormat sdfnewformat = new SimpleDateFormat("dd-MM-yyyy");
                                             String tgl_pengajuanpakeslash = sdfnewformat.format(date);
@@ -195,8 +199,12 @@ public class FragmentDinasProses extends Fragment {
                                     prg.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    approvalDinasAdapter.notifyDataSetChanged();
+                                    prg.dismiss();
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    approvalDinasAdapter.notifyDataSetChanged();
+                                    prg.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -266,11 +274,9 @@ public class FragmentDinasProses extends Fragment {
                                 builingretak.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
+                                        // approveDinas shows the success toast once the
+                                        // server agrees.
                                         approveDinas(dinasId, "2", "");
-                                        // This toast appears as soon as the request is queued,
-                                        // before the server replies, so it shows even if the
-                                        // request later fails.
-                                        Toast.makeText(getActivity(), "Dinas berhasil diapprove", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 builingretak.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -304,7 +310,6 @@ public class FragmentDinasProses extends Fragment {
                                                 // parameter.
                                                 String note = reasonInput.getText().toString();
                                                 approveDinas(dinasId, "3", note);
-                                                Toast.makeText(getActivity(), "Dinas berhasil ditolak", Toast.LENGTH_SHORT).show();
                                                 alasanDialog.dismiss();
                                             }
                                         });

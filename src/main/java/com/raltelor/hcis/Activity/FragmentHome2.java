@@ -97,7 +97,7 @@ public class FragmentHome2 extends Fragment {
 
     /**
      * Loads the news posts into the recycler; the progress dialog is not cancelable and is closed
-     * on success or on a network error.
+     * on success, on a reply that cannot be read, or on a network error.
      */
     public void getBeritaIg2() {
         final ProgressDialog loading = ProgressDialog.show(getActivity(), "Loading...", "Please wait...", false, false);
@@ -134,8 +134,9 @@ public class FragmentHome2 extends Fragment {
                                 String beritaCaption = beritaObject.getString("Caption");
 
                                 // Posting times are expected as "yyyy-MM-dd hh:mm:ss"; a value in
-                                // another shape throws ParseException, which stops the loop and
-                                // leaves the list partly filled.
+                                // another shape throws ParseException, which stops the loop; the
+                                // catch shows the posts read so far and closes the dialog and
+                                // spinner.
                                 SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                                 Date strDate = simpleDate.parse(beritaPosting);
                                 SimpleDateFormat postingDate = new SimpleDateFormat("dd/MMM/yyyy");
@@ -155,15 +156,19 @@ public class FragmentHome2 extends Fragment {
                             } else {
                                 notFoundLayout.setVisibility(View.GONE);
                             }
-                            // Reached only on a full parse; after a JSON or parse error the dialog
-                            // and the refresh spinner stay up.
                             loading.dismiss();
                             swipeRefresh.setRefreshing(false);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            beritaAdapter.notifyDataSetChanged();
+                            loading.dismiss();
+                            swipeRefresh.setRefreshing(false);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            beritaAdapter.notifyDataSetChanged();
+                            loading.dismiss();
+                            swipeRefresh.setRefreshing(false);
                         }
 
                     }
@@ -172,6 +177,7 @@ public class FragmentHome2 extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", "Error");
                         loading.dismiss();
+                        swipeRefresh.setRefreshing(false);
                     }
                 });
 
@@ -230,6 +236,7 @@ public class FragmentHome2 extends Fragment {
             // Zero and positive changes get an explicit plus sign; negative ones already carry a
             // minus and are drawn in dark red.
             if (harga >= 0) {
+                sahamChange.setTextColor(sahamPrice.getTextColors());
                 sahamChange.setText("+" + harga);
 
             } else {
@@ -242,6 +249,9 @@ public class FragmentHome2 extends Fragment {
             sahamPrice.setText("0");
             sahamChange.setText("0");
         }
+        cOk.close();
+        cOp.close();
+        cSaham.close();
     }
 
     /**
@@ -329,8 +339,11 @@ public class FragmentHome2 extends Fragment {
                     swipeRefresh.setRefreshing(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    swipeRefresh.setRefreshing(false);
                 } catch (NumberFormatException nx) {
-
+                    loading.dismiss();
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -338,6 +351,7 @@ public class FragmentHome2 extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", "Error");
                 loading.dismiss();
+                swipeRefresh.setRefreshing(false);
             }
         });
         MyApplication.getInstance().addToRequestQueue(jsonArrayRequest);
@@ -422,6 +436,8 @@ public class FragmentHome2 extends Fragment {
                     swipeRefresh.setRefreshing(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -430,6 +446,7 @@ public class FragmentHome2 extends Fragment {
                 Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                 Log.e("Volley", "Error");
                 loading.dismiss();
+                swipeRefresh.setRefreshing(false);
             }
         });
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -472,10 +489,12 @@ public class FragmentHome2 extends Fragment {
                     sahamPrice.setText(String.valueOf(Harga));
 
                     if (Change >= 0) {
+                        // Back to the plain text colour, which the price keeps, after a negative
+                        // change.
+                        sahamChange.setTextColor(sahamPrice.getTextColors());
                         sahamChange.setText("+" + Change);
                     } else {
-                        // A negative change is drawn in dark red; the colour is not reset when a
-                        // later value is positive.
+                        // A negative change is drawn in dark red.
                         sahamChange.setTextColor(Color.rgb(126, 3, 8));
                         sahamChange.setText(String.valueOf(Change));
                     }
@@ -489,14 +508,16 @@ public class FragmentHome2 extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    loading.dismiss();
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On error the progress dialog of this call stays open, unlike the other requests.
                 Log.e("Volley", "Error");
+                loading.dismiss();
+                swipeRefresh.setRefreshing(false);
             }
         });
         MyApplication.getInstance().addToRequestQueue(Saham);

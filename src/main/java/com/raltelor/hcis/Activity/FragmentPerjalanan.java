@@ -340,8 +340,8 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                                         }
                                     });
 
-                                    // The loading dialog closes on success and in the catch branch
-                                    // below; it stays open if the request itself fails.
+                                    // The loading dialog closes on success, in the catch branch
+                                    // below and when the request itself fails.
                                     progressDialog.dismiss();
 
                                 } catch (Exception e){
@@ -359,6 +359,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getActivity(), "Koneksi anda bermasalah", Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
+                        progressDialog.dismiss();
                     }
                 });
                 MyApplication.getInstance().addToRequestQueue(jsonObjReq);
@@ -411,11 +412,11 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
 
                                     }
 
-                                    // On a JSON error the loading dialog is left open.
                                     progressDialog.dismiss();
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
                                 }
 
 
@@ -426,6 +427,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
+                        progressDialog.dismiss();
                     }
                 });
                 MyApplication.getInstance().addToRequestQueue(jsonObjReq);
@@ -557,10 +559,11 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                                         builder.show();
                                     }
                                     // The dialog closes after both success and failure replies,
-                                    // but not when the body cannot be parsed as JSON.
+                                    // and in the catch when the body cannot be parsed as JSON.
                                     dialog.dismiss();
 
                                 } catch (JSONException err) {
+                                    dialog.dismiss();
                                     Log.d("JSON Exception", err.toString());
                                     Toast.makeText(getActivity(), "Error while loadin data!", Toast.LENGTH_LONG).show();
                                 }

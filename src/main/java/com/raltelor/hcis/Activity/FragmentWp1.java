@@ -154,6 +154,7 @@ public class FragmentWp1 extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    bar.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -162,7 +163,7 @@ public class FragmentWp1 extends Fragment {
                         // The dialog is closed before the toast so the message is not hidden
                         // behind it.
                         bar.dismiss();
-                        Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
+                        if (getActivity() != null) Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
                                 Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
 
@@ -251,13 +252,14 @@ public class FragmentWp1 extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    bar.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         bar.dismiss();
-                        Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
+                        if (getActivity() != null) Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
                                 Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
 

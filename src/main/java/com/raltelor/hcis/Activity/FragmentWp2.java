@@ -144,6 +144,7 @@ public class FragmentWp2 extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    bar.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -151,7 +152,7 @@ public class FragmentWp2 extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // Closing the dialog first keeps the toast visible.
                         bar.dismiss();
-                        Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
+                        if (getActivity() != null) Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
                                 Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
 
@@ -240,13 +241,14 @@ public class FragmentWp2 extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    bar.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         bar.dismiss();
-                        Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
+                        if (getActivity() != null) Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
                                 Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
 

@@ -138,6 +138,7 @@ public class FragmentWp3 extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    bar.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -145,7 +146,7 @@ public class FragmentWp3 extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // Dismissed before the toast so the message is visible.
                         bar.dismiss();
-                        Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
+                        if (getActivity() != null) Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
                                 Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
 
@@ -234,13 +235,14 @@ public class FragmentWp3 extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    bar.dismiss();
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         bar.dismiss();
-                        Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
+                        if (getActivity() != null) Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server",
                                 Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
 

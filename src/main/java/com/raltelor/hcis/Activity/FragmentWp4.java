@@ -113,13 +113,14 @@ public class FragmentWp4 extends Fragment {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(),"Tidak Dapat Menyambung ke Server",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),"Tidak Dapat Menyambung ke Server",Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
                     }
                 });
@@ -193,13 +194,14 @@ public class FragmentWp4 extends Fragment {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(),"Tidak Dapat Menyambung ke Server",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),"Tidak Dapat Menyambung ke Server",Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
                     }
                 });

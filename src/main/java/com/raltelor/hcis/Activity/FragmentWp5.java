@@ -112,13 +112,14 @@ public class FragmentWp5 extends Fragment {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(),"Tidak Dapat Menyambung ke Server",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),"Tidak Dapat Menyambung ke Server",Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
                     }
                 });
@@ -191,13 +192,14 @@ public class FragmentWp5 extends Fragment {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(),"Tidak Dapat Menyambung ke Server",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),"Tidak Dapat Menyambung ke Server",Toast.LENGTH_SHORT).show();
                         Log.e("Volley", "Error");
                     }
                 });

@@ -35,8 +35,8 @@ public class FragmentWp7 extends Fragment {
     SessionManager session;
 
     /**
-     * Loads the OK figures for kd_pat=1G. The dialog is dismissed only after a parsed success, so
-     * a network or JSON error leaves it on screen.
+     * Loads the OK figures for kd_pat=1G. The dialog is dismissed once the reply or the network
+     * error has been handled.
      */
     public void getSbuOK() {
         HashMap<String, String> user = session.getUserDetails();
@@ -103,19 +103,20 @@ public class FragmentWp7 extends Fragment {
                                     }
                                 }
                                     // This line is reached only if every row parsed. A
-                                    // JSONException skips it and leaves partial text in the
-                                    // columns.
+                                    // JSONException leaves partial text in the columns and
+                                    // dismisses the dialog in its catch.
                                     progressDialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
                                 }
 
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                            // The dialog is not dismissed here.
-                            Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                            if (getActivity() != null) Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                             Log.e("Volley", "Error");
                             }
                         });
@@ -177,13 +178,15 @@ public class FragmentWp7 extends Fragment {
                                 progressDialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
                                 }
 
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                                if (getActivity() != null) Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                                 Log.e("Volley", "Error");
                             }
                         });

@@ -107,6 +107,7 @@ public class KebijakanOperasiActivity extends AppCompatActivity {
                                     progressDialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
                                 }
 
                             }
@@ -115,6 +116,7 @@ public class KebijakanOperasiActivity extends AppCompatActivity {
                             public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(KebijakanOperasiActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
                                 Log.e("Volley", "Error");
+                                progressDialog.dismiss();
                             }
                         });
                         // 30-second timeout with Volley's default retry count and backoff.

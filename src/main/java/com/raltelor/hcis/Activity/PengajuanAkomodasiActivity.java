@@ -219,12 +219,14 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(PengajuanAkomodasiActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -303,12 +305,14 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(PengajuanAkomodasiActivity.this, "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -489,6 +493,7 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
                                 progressDialog.dismiss();
 
                             } catch (JSONException e) {
+                                progressDialog.dismiss();
                                 Log.d("JSON Exception", e.toString());
                                 Toast.makeText(PengajuanAkomodasiActivity.this, "Error while loadin data!", Toast.LENGTH_LONG).show();
                             }

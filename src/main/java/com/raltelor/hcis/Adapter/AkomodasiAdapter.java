@@ -116,6 +116,10 @@ public class AkomodasiAdapter extends RecyclerView.Adapter<AkomodasiAdapter.MyVi
         holder.kendaraanPulang.setText(akomodasi.getKendaraanPulang());
         holder.tanggalPulang.setText(akomodasi.getTanggalPulang());
         holder.waktuPulang.setText(akomodasi.getWaktuPulang());
+        // A recycled row may have been expanded for another entry, so each bind starts collapsed.
+        holder.akomodasiLayout.setVisibility(View.GONE);
+        holder.showDetailButton.setVisibility(View.VISIBLE);
+        holder.hideDetailButton.setVisibility(View.GONE);
 
         // Terapkan fitur add atau edit data dinas karyawan
         holder.nama.setOnClickListener(new View.OnClickListener() {

@@ -57,9 +57,12 @@ public class ApprovalCutiAdapter extends RecyclerView.Adapter<ApprovalCutiAdapte
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must not be null; toString on null would throw.
                 String charSquenceNIP = constraint.toString();
+                // Built here on the filter worker thread; only publishResults swaps it in on the
+                // UI thread.
+                ArrayList<ApprovalCuti> filtered;
                 if (charSquenceNIP.isEmpty()) {
                     // An empty query restores the full list by reference, not a copy.
-                    approvalCutisFiltered = approvalCutis;
+                    filtered = approvalCutis;
                 } else {
                     ArrayList<ApprovalCuti> filteredList = new ArrayList<>();
                     for (ApprovalCuti row : approvalCutis) {
@@ -69,12 +72,10 @@ public class ApprovalCutiAdapter extends RecyclerView.Adapter<ApprovalCutiAdapte
                             filteredList.add(row);
                         }
                     }
-                    // The field is also assigned here on the filter worker thread, before
-                    // publishResults runs on the UI thread.
-                    approvalCutisFiltered = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = approvalCutisFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
             @Override

@@ -57,8 +57,11 @@ public class ApprovalDinasAdapter extends RecyclerView.Adapter<ApprovalDinasAdap
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must not be null; calling toString on null would throw.
                 String charSquenceNIP = constraint.toString();
+                // Built here on the filter worker thread; only publishResults swaps it in on the
+                // UI thread.
+                ArrayList<ApprovalDinas> filtered;
                 if (charSquenceNIP.isEmpty()) {
-                    approvalDinasFiltered = approvalDinas;
+                    filtered = approvalDinas;
                 } else {
                     ArrayList<ApprovalDinas> filteredList = new ArrayList<>();
                     for (ApprovalDinas row : approvalDinas) {
@@ -68,12 +71,10 @@ public class ApprovalDinasAdapter extends RecyclerView.Adapter<ApprovalDinasAdap
                             filteredList.add(row);
                         }
                     }
-                    // This field is written on the filter worker thread, then written again in
-                    // publishResults on the UI thread.
-                    approvalDinasFiltered = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = approvalDinasFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
             @Override

@@ -66,8 +66,12 @@ public abstract class AppTest {
 
     /** Points the app's server setting at the stand-in server. */
     protected void serveStandIn() {
+        pointAppAt(server.baseUrl());
+    }
+
+    private static void pointAppAt(String url) {
         RuntimeEnvironment.getApplication().getSharedPreferences("SERVER", Context.MODE_PRIVATE)
-                .edit().putString("url", server.baseUrl()).commit();
+                .edit().putString("url", url).commit();
     }
 
     @After
@@ -87,10 +91,9 @@ public abstract class AppTest {
      * a loopback port where nothing listens.
      */
     protected void serveOnly(String body) throws IOException {
-        String url;
         if (body == null) {
             try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                url = "http://127.0.0.1:" + free.getLocalPort();
+                pointAppAt("http://127.0.0.1:" + free.getLocalPort());
             }
         } else {
             if (fixed != null) {
@@ -106,10 +109,8 @@ public abstract class AppTest {
                 }
             });
             fixed.start();
-            url = "http://127.0.0.1:" + fixed.getAddress().getPort();
+            pointAppAt("http://127.0.0.1:" + fixed.getAddress().getPort());
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("SERVER", Context.MODE_PRIVATE)
-                .edit().putString("url", url).commit();
     }
 
     /** Waits until every progress dialog shown so far has been closed. */

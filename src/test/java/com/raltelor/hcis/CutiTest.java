@@ -286,7 +286,7 @@ public class CutiTest extends AppTest {
         waitFor(() -> true);
         assertEquals("Tidak Ada Jenis Cuti", ((Spinner) edit.findViewById(R.id.spJenisCuti)).getSelectedItem());
         edit.findViewById(R.id.btnInput).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitForProgressClosed();
         assertEquals("Jenis cuti tidak dikenal", dialogMessage());
 
         tapRow(cuti.findViewById(R.id.recycler_cuti), 2);

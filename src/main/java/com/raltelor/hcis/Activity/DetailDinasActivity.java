@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class DetailDinasActivity extends AppCompatActivity {
 
     AppCompatButton btn_approve,btn_tolak,btn_submit;
-    ArrayList<String> unitTupuanItems;
+    ArrayList<String> unitTujuanItems;
 
     DetailDinasAdapter akomodasiAdapter;
 
@@ -126,54 +126,54 @@ public class DetailDinasActivity extends AppCompatActivity {
 
                 // Recreated on every call, so repeated calls never stack duplicate entries into
                 // the adapter.
-                unitTupuanItems = new ArrayList<>();
+                unitTujuanItems = new ArrayList<>();
                 //getting json
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, json_url,null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             //Parsing json
-                            JSONArray kdPAtArray = response.getJSONArray("KD_PAT");
-                            // Parallel to unitTupuanItems: the same index gives the label and its
+                            JSONArray kdPatArray = response.getJSONArray("KD_PAT");
+                            // Parallel to unitTujuanItems: the same index gives the label and its
                             // id. Both lists must grow together, or a selection would map to the
                             // wrong id.
-                            final ArrayList<String> unitTupuanId = new ArrayList<>();
+                            final ArrayList<String> unitTujuanIds = new ArrayList<>();
                             // The two fixed entries take indexes 0 and 1, so server units start at
                             // index 2. Id "0" marks no choice and "99" marks the "Lain-lain"
                             // entry.
-                            unitTupuanItems.add(0,"Pilih Tujuan Unit");
-                            unitTupuanItems.add(1,"Lain-lain");
-                            unitTupuanId.add(0,"0");
-                            unitTupuanId.add(1,"99");
-                            for(int i = 0;i<kdPAtArray.length();i++){
-                                JSONObject jsonObject = kdPAtArray.getJSONObject(i);
+                            unitTujuanItems.add(0,"Pilih Tujuan Unit");
+                            unitTujuanItems.add(1,"Lain-lain");
+                            unitTujuanIds.add(0,"0");
+                            unitTujuanIds.add(1,"99");
+                            for(int i = 0;i<kdPatArray.length();i++){
+                                JSONObject jsonObject = kdPatArray.getJSONObject(i);
                                 // Each array element wraps its fields in an inner object under the
                                 // same "KD_PAT" key.
-                                JSONObject kdPAtIsi = jsonObject.getJSONObject("KD_PAT");
+                                JSONObject kdPatIsi = jsonObject.getJSONObject("KD_PAT");
 
-                                String id_kd_pat = kdPAtIsi.getString("kd_pat");
-                                String ket_pat = kdPAtIsi.getString("ket_pat");
-                                unitTupuanItems.add(ket_pat);
-                                unitTupuanId.add(id_kd_pat);
+                                String id_kd_pat = kdPatIsi.getString("kd_pat");
+                                String ket_pat = kdPatIsi.getString("ket_pat");
+                                unitTujuanItems.add(ket_pat);
+                                unitTujuanIds.add(id_kd_pat);
                             }
                             // Turns the stored unit id into a spinner position, using the parallel
                             // id list built above.
-                            final int idpic1 = unitTupuanId.indexOf(idunittujuan);
-                            System.out.println("idpic : "+idpic1);
-                            final ArrayAdapter<String> unitTupuanAdapter = new ArrayAdapter<String>(DetailDinasActivity.this, android.R.layout.simple_spinner_item, unitTupuanItems);
-                            unitTupuanAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spTujuanUnit.setAdapter(unitTupuanAdapter);
+                            final int unitPosition = unitTujuanIds.indexOf(idunittujuan);
+                            System.out.println("idpic : "+unitPosition);
+                            final ArrayAdapter<String> unitTujuanAdapter = new ArrayAdapter<String>(DetailDinasActivity.this, android.R.layout.simple_spinner_item, unitTujuanItems);
+                            unitTujuanAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spTujuanUnit.setAdapter(unitTujuanAdapter);
                             // The listener is attached after this call. Spinner still reports the
                             // current selection to it once layout happens, so the official list
                             // for the preselected unit loads without user action.
-                            spTujuanUnit.setSelection(idpic1);
+                            spTujuanUnit.setSelection(unitPosition);
 
                             spTujuanUnit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {
                                     // Overwrites the value that getInfo loaded, so from here on it
                                     // holds what the spinner shows.
-                                    idunittujuan = unitTupuanId.get(position);
+                                    idunittujuan = unitTujuanIds.get(position);
 
                                     final ArrayList<String> pejabatItems = new ArrayList<>();
                                     // Position 0 is the placeholder, so no officials are requested
@@ -192,7 +192,7 @@ public class DetailDinasActivity extends AppCompatActivity {
                                         // Asks for the officials of the chosen unit. Each change
                                         // of unit sends a new request and replaces the official
                                         // adapter when it answers.
-                                        String json_url = "https://api.example/shared/getPicPpu.php?user_id="+user_id +"&session_id="+session_id+"&kd_pat="+unitTupuanId.get(position);
+                                        String json_url = "https://api.example/shared/getPicPpu.php?user_id="+user_id +"&session_id="+session_id+"&kd_pat="+unitTujuanIds.get(position);
 
                                         //getting json
                                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, json_url,null, new Response.Listener<JSONObject>() {
@@ -214,25 +214,25 @@ public class DetailDinasActivity extends AppCompatActivity {
                                                             System.out.println("data : "+json);
                                                             // Same wrapping as the unit list: each element holds
                                                             // its fields under "GET_PIC".
-                                                            JSONObject strPic = json.getJSONObject("GET_PIC");
-                                                            String id_status = strPic.getString("status");
-                                                            System.out.println("status : " + id_status);
-                                                            String id_pic = strPic.getString("employee_id");
+                                                            JSONObject isiPic = json.getJSONObject("GET_PIC");
+                                                            String status = isiPic.getString("status");
+                                                            System.out.println("status : " + status);
+                                                            String id_pic = isiPic.getString("employee_id");
                                                             // The label joins name and position with " - ". Only
                                                             // employee_id is stored as the id.
-                                                            String nama_pic = strPic.getString("nama") + " - "+strPic.getString("ket_jabat");
+                                                            String nama_pic = isiPic.getString("nama") + " - "+isiPic.getString("ket_jabat");
                                                             pejabatItems.add(nama_pic);
                                                             pejabatId.add(id_pic);
                                                         }
                                                     }
                                                     // Preselects the official that getInfo read for this
                                                     // entry.
-                                                    final int idpic2 = pejabatId.indexOf(idpejabat);
-                                                    System.out.println("idpic : "+idpic2);
+                                                    final int pejabatPosition = pejabatId.indexOf(idpejabat);
+                                                    System.out.println("idpic : "+pejabatPosition);
                                                     final ArrayAdapter<String> pejabatAdapter = new ArrayAdapter<String>(DetailDinasActivity.this, android.R.layout.simple_spinner_item, pejabatItems);
                                                     pejabatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                                     spPejabatTujuan.setAdapter(pejabatAdapter);
-                                                    spPejabatTujuan.setSelection(idpic2);
+                                                    spPejabatTujuan.setSelection(pejabatPosition);
 
                                                     spPejabatTujuan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                         @Override
@@ -338,8 +338,8 @@ public class DetailDinasActivity extends AppCompatActivity {
                             String pesan = isi.getString("pesan");
                             if(sts.equals("true")){
                                 Toast.makeText(DetailDinasActivity.this, status.equals("2") ? "Dinas berhasil diapprove" : "Dinas berhasil ditolak", Toast.LENGTH_SHORT).show();
-                                Intent i1 = new Intent(DetailDinasActivity.this, Dinas2Activity.class);
-                                startActivity(i1);
+                                Intent intent = new Intent(DetailDinasActivity.this, Dinas2Activity.class);
+                                startActivity(intent);
                             }else{
                                 Toast.makeText(DetailDinasActivity.this, pesan, Toast.LENGTH_SHORT).show();
                             }
@@ -401,72 +401,72 @@ public class DetailDinasActivity extends AppCompatActivity {
                             // Each array element is one participant row, wrapped under the same
                             // "AKOMODASI" key.
                             JSONArray table = response.getJSONArray("AKOMODASI");
-                            JSONObject jsonObject0,jsonObject1,isi0,isi1;
+                            JSONObject rowObject,headerObject,isiRow,isiHeader;
                             String id,tgl1,tgl2,nip,nama,keterangan,akomodasi,keperluan,berkas;
-                            String idakomodasi,nama_peserta,nip_peserta,plafond,hotel,ket_ko,kendaraan,tgl_tiket,jam,plg_hotel,plg_tiket_tgl,plg_tiket_jam,pesan1,pesan2,pesan3,pesan4,pesan5,pesan6;
+                            String idakomodasi,nama_peserta,nip_peserta,plafond,hotel,ket_kamar,kendaraan,tgl_tiket,jam,plg_kendaraan,plg_tiket_tgl,plg_tiket_jam,ketHotelSekper,ketBerangkatSekper,ketPulangSekper,ketHotelSdm,ketBerangkatSdm,ketPulangSdm;
                             for(int i = 0;i<table.length();i++){
-                                jsonObject0 = table.getJSONObject(i);
+                                rowObject = table.getJSONObject(i);
                                 // Element 0 always supplies the header fields such as requester,
                                 // dates, advance and file. Each loop pass still reads it again, so
                                 // the header simply holds row 0's values.
-                                jsonObject1 = table.getJSONObject(0);
-                                isi0 = jsonObject0.getJSONObject("AKOMODASI");
-                                isi1 = jsonObject1.getJSONObject("AKOMODASI");
-                                id = isi1.getString("id");
-                                nip = isi1.getString("employee_id");
-                                nama = isi1.getString("nama");
-                                keterangan = isi1.getString("keterangan");
-                                tgl1 = isi1.getString("tgl_mulai");
-                                tgl2 = isi1.getString("tgl_selesai");
-                                akomodasi = isi1.getString("akomodasi");
-                                berkas = isi1.getString("berkas_rekomendasi");
+                                headerObject = table.getJSONObject(0);
+                                isiRow = rowObject.getJSONObject("AKOMODASI");
+                                isiHeader = headerObject.getJSONObject("AKOMODASI");
+                                id = isiHeader.getString("id");
+                                nip = isiHeader.getString("employee_id");
+                                nama = isiHeader.getString("nama");
+                                keterangan = isiHeader.getString("keterangan");
+                                tgl1 = isiHeader.getString("tgl_mulai");
+                                tgl2 = isiHeader.getString("tgl_selesai");
+                                akomodasi = isiHeader.getString("akomodasi");
+                                berkas = isiHeader.getString("berkas_rekomendasi");
 
                                 // These fields come from the current row and become one list item
                                 // each.
-                                idakomodasi = isi0.getString("id");
-                                nip_peserta = isi0.getString("employee_id");
-                                nama_peserta = isi0.getString("nama");
-                                keperluan = isi0.getString("keperluan");
-                                plafond = isi0.getString("plafond_biaya");
-                                hotel = isi0.getString("nama_kamar");
-                                ket_ko = isi0.getString("keterangan_kamar");
-                                kendaraan = isi0.getString("nama_kendaraan");
-                                tgl_tiket = isi0.getString("tgl_tiket");
-                                jam = isi0.getString("waktu_tiket");
-                                plg_hotel = isi0.getString("nama_kendaraan_pulang");
-                                plg_tiket_tgl = isi0.getString("tgl_tiket_pulang");
-                                plg_tiket_jam = isi0.getString("waktu_tiket_pulang");
-                                pesan1 = isi0.getString("keterangan_persetujuan_hotel");
-                                pesan2 = isi0.getString("keterangan_persetujuan_tiket_pergi");
-                                pesan3 = isi0.getString("keterangan_persetujuan_tiket_pulang");
-                                pesan4 = isi0.getString("keterangan_persetujuan_hotel_sdm");
-                                pesan5 = isi0.getString("keterangan_persetujuan_tiket_pergi_sdm");
-                                pesan6 = isi0.getString("keterangan_persetujuan_tiket_pulang_sdm");
+                                idakomodasi = isiRow.getString("id");
+                                nip_peserta = isiRow.getString("employee_id");
+                                nama_peserta = isiRow.getString("nama");
+                                keperluan = isiRow.getString("keperluan");
+                                plafond = isiRow.getString("plafond_biaya");
+                                hotel = isiRow.getString("nama_kamar");
+                                ket_kamar = isiRow.getString("keterangan_kamar");
+                                kendaraan = isiRow.getString("nama_kendaraan");
+                                tgl_tiket = isiRow.getString("tgl_tiket");
+                                jam = isiRow.getString("waktu_tiket");
+                                plg_kendaraan = isiRow.getString("nama_kendaraan_pulang");
+                                plg_tiket_tgl = isiRow.getString("tgl_tiket_pulang");
+                                plg_tiket_jam = isiRow.getString("waktu_tiket_pulang");
+                                ketHotelSekper = isiRow.getString("keterangan_persetujuan_hotel");
+                                ketBerangkatSekper = isiRow.getString("keterangan_persetujuan_tiket_pergi");
+                                ketPulangSekper = isiRow.getString("keterangan_persetujuan_tiket_pulang");
+                                ketHotelSdm = isiRow.getString("keterangan_persetujuan_hotel_sdm");
+                                ketBerangkatSdm = isiRow.getString("keterangan_persetujuan_tiket_pergi_sdm");
+                                ketPulangSdm = isiRow.getString("keterangan_persetujuan_tiket_pulang_sdm");
 
                                 // Reassigned on every pass, so the last row's unit and official
                                 // are the ones ambilPic preselects.
-                                idunittujuan = isi0.getString("unit_tujuan");
-                                idpejabat = isi0.getString("pejabat_tujuan");
-                                etLain.setText(isi0.optString("tujuan_lain"));
+                                idunittujuan = isiRow.getString("unit_tujuan");
+                                idpejabat = isiRow.getString("pejabat_tujuan");
+                                etLain.setText(isiRow.optString("tujuan_lain"));
 
                                 // Maps "1" to position 1 and "2" to position 2 of beban_biaya. Any
                                 // other value, including empty, shows the placeholder at 0.
-                                String bb = isi0.getString("beban_biaya");
-                                int kelamin = 0;
-                                if(bb.equals("1")){
-                                    kelamin=1;
-                                }else if (bb.equals("2")){
-                                    kelamin = 2;
+                                String bebanBiaya = isiRow.getString("beban_biaya");
+                                int bebanBiayaPosition = 0;
+                                if(bebanBiaya.equals("1")){
+                                    bebanBiayaPosition=1;
+                                }else if (bebanBiaya.equals("2")){
+                                    bebanBiayaPosition = 2;
                                 }else{
-                                    kelamin = 0;
+                                    bebanBiayaPosition = 0;
                                 }
-                                System.out.println("kelamin : "+kelamin);
-                                System.out.println("jenis : "+bb);
+                                System.out.println("kelamin : "+bebanBiayaPosition);
+                                System.out.println("jenis : "+bebanBiaya);
 
 
                                 // Safe because onCreate sets the adapter right after queueing this
                                 // request, and this response always runs after that.
-                                spBebanBiaya.setSelection(kelamin);
+                                spBebanBiaya.setSelection(bebanBiayaPosition);
 
                                 String fixTgl1="",fixTgl2="",fixTiket="",fixTiketPulang="";
                                 // Server dates come as year-month-day and are shown as
@@ -532,28 +532,28 @@ public class DetailDinasActivity extends AppCompatActivity {
 
                                 // Argument order must match the DetailAkomodasi constructor. The
                                 // ticket dates passed here are the already reformatted ones.
-                                final DetailAkomodasi akomodasi1 = new DetailAkomodasi(
+                                final DetailAkomodasi detailAkomodasi = new DetailAkomodasi(
                                         idakomodasi,
                                         nama_peserta,
                                         nip_peserta,
                                         keterangan,
                                         plafond,
                                         hotel,
-                                        ket_ko,
+                                        ket_kamar,
                                         kendaraan,
                                         fixTiket,
                                         jam,
-                                        plg_hotel,
+                                        plg_kendaraan,
                                         fixTiketPulang,
                                         plg_tiket_jam,
-                                        pesan1,
-                                        pesan2,
-                                        pesan3,
-                                        pesan4,
-                                        pesan5,
-                                        pesan6
+                                        ketHotelSekper,
+                                        ketBerangkatSekper,
+                                        ketPulangSekper,
+                                        ketHotelSdm,
+                                        ketBerangkatSdm,
+                                        ketPulangSdm
                                         );
-                                akomodasis.add(akomodasi1);
+                                akomodasis.add(detailAkomodasi);
 
                             }
                             // A single refresh after all rows are added, rather than one per row.
@@ -620,15 +620,15 @@ public class DetailDinasActivity extends AppCompatActivity {
 
         // "ket_jab" decides both button visibility and who may open the accommodation dialog
         // below.
-        String ktjb = user.get("ket_jab");
-        System.out.println("ket jab : "+ktjb);
+        String ketJab = user.get("ket_jab");
+        System.out.println("ket jab : "+ketJab);
         final Bundle extras = getIntent().getExtras();
         final String flek = extras.getString("flek");
         final String dinas_id = extras.getString("id_dinas");
 
         // Users with ket_jab "PZA38", or screens opened with flek "2", see no approve or reject
         // buttons.
-        if(ktjb.equals("PZA38")){
+        if(ketJab.equals("PZA38")){
             btn_approve.setVisibility(View.GONE);
             btn_tolak.setVisibility(View.GONE);
         }else if(flek.equals("2")){
@@ -636,7 +636,6 @@ public class DetailDinasActivity extends AppCompatActivity {
             btn_tolak.setVisibility(View.GONE);
         }
 
-        sessionManager = new SessionManager(this);
         akomodasiAdapter = new DetailDinasAdapter(this, akomodasis);
 
 
@@ -733,7 +732,7 @@ public class DetailDinasActivity extends AppCompatActivity {
         recyclerAko.setAdapter(akomodasiAdapter);
         // Lets the list scroll together with the enclosing layout instead of on its own.
         recyclerAko.setNestedScrollingEnabled(false);
-        recyclerAko.addOnItemTouchListener(new DetailDinasActivity.RecyclerTouchListener(this, recyclerAko, new DetailDinasActivity.ClickListener() {
+        recyclerAko.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerAko, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
 
@@ -744,12 +743,12 @@ public class DetailDinasActivity extends AppCompatActivity {
 
                 HashMap<String, String> user = sessionManager.getUserDetails();
 
-                String ktjb = user.get("ket_jab");
-                System.out.println("ket jab : "+ktjb);
+                String ketJab = user.get("ket_jab");
+                System.out.println("ket jab : "+ketJab);
 
                 // Only users with ket_jab "PZA38" or "PEA40" get the accommodation dialog. For
                 // everyone else a tap does nothing.
-                if(ktjb.equals("PZA38") || ktjb.equals("PEA40")){
+                if(ketJab.equals("PZA38") || ketJab.equals("PEA40")){
                     final Dialog dialog = new Dialog(DetailDinasActivity.this);
                     dialog.setContentView(R.layout.dialog_akomodasi);
                     dialog.setTitle("Persetujuan Akomodasi");
@@ -904,10 +903,10 @@ public class DetailDinasActivity extends AppCompatActivity {
      */
     public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
-        private DetailDinasActivity.ClickListener clickListener;
+        private ClickListener clickListener;
         private GestureDetector gestureDetector;
 
-        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final DetailDinasActivity.ClickListener listener) {
+        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener listener) {
             this.clickListener = listener;
             gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override

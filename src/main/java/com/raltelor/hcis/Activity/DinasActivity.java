@@ -167,15 +167,15 @@ public class DinasActivity extends AppCompatActivity {
                                     startActivity(intent);
                                     break;
                                 case R.id.ulasan:
-                                    final Dialog dialog0 = new Dialog(DinasActivity.this);
-                                    dialog0.setContentView(R.layout.dialog_ulasan);
-                                    dialog0.setTitle("Ulasan");
+                                    final Dialog ulasanDialog = new Dialog(DinasActivity.this);
+                                    ulasanDialog.setContentView(R.layout.dialog_ulasan);
+                                    ulasanDialog.setTitle("Ulasan");
 
                                     // These fields are reassigned each time a review dialog opens,
                                     // so the submit handler always reads the input of the dialog
                                     // being shown.
-                                    reviewInput = (TextInputEditText) dialog0.findViewById(R.id.etUlasan);
-                                    submitButton = (AppCompatButton) dialog0.findViewById(R.id.btnSubmit);
+                                    reviewInput = (TextInputEditText) ulasanDialog.findViewById(R.id.etUlasan);
+                                    submitButton = (AppCompatButton) ulasanDialog.findViewById(R.id.btnSubmit);
                                     submitButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -185,11 +185,11 @@ public class DinasActivity extends AppCompatActivity {
                                             // server replies.
                                             ulasanDinas(dinasId, "2", ulasan);
 
-                                            dialog0.dismiss();
+                                            ulasanDialog.dismiss();
                                         }
                                     });
 
-                                    dialog0.show();
+                                    ulasanDialog.show();
                             }
                             // Returning false leaves the click unconsumed; the chosen action has
                             // already run by this point.
@@ -202,6 +202,7 @@ public class DinasActivity extends AppCompatActivity {
                     PopupMenu popup = new PopupMenu(DinasActivity.this, view);
                     popup.inflate(R.menu.menu_dinas_hapus); //Inflating the Popup using xml file
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.detail:
@@ -255,10 +256,10 @@ public class DinasActivity extends AppCompatActivity {
                     //displaying the popup
                     popup.show();
                 } else {
-                    Intent intent2 = new Intent(DinasActivity.this, DetailDinasActivity.class);
-                    intent2.putExtra("id_dinas", dinas.getId());
-                    intent2.putExtra("flek", "2");
-                    startActivity(intent2);
+                    Intent intent = new Intent(DinasActivity.this, DetailDinasActivity.class);
+                    intent.putExtra("id_dinas", dinas.getId());
+                    intent.putExtra("flek", "2");
+                    startActivity(intent);
                 }
             }
 
@@ -302,7 +303,7 @@ public class DinasActivity extends AppCompatActivity {
 
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                         url, null,
-                        new com.android.volley.Response.Listener<JSONObject>() {
+                        new Response.Listener<JSONObject>() {
 
                             @Override
                             public void onResponse(JSONObject response) {
@@ -328,7 +329,7 @@ public class DinasActivity extends AppCompatActivity {
                                     progress.dismiss();
                                 }
                             }
-                        }, new com.android.volley.Response.ErrorListener() {
+                        }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -365,9 +366,9 @@ public class DinasActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                String url = "https://portal.example/dinas/getListDinas.php?user_id=" + user_id + "&session_id=" + session_id + "&owner=" + 1;
+                String url = "https://portal.example/dinas/getListDinas.php?user_id=" + user_id + "&session_id=" + session_id + "&owner=1";
 
-                JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.GET,
+                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                         url, null, new Response.Listener<JSONObject>() {
 
                     @Override
@@ -389,7 +390,7 @@ public class DinasActivity extends AppCompatActivity {
                                     layoutNotFound.setVisibility(View.GONE);
 
                                     String id = jsonObj.getString("dinas_id");
-                                    String framework_id = jsonObj.getString("employee_id");
+                                    String nip = jsonObj.getString("employee_id");
                                     String nama = jsonObj.getString("nama");
                                     String jabatan = jsonObj.getString("ket_jbt");
                                     String tanggal = jsonObj.getString("tgl_pengajuan");
@@ -397,7 +398,7 @@ public class DinasActivity extends AppCompatActivity {
                                     String keperluan = jsonObj.getString("keperluan");
                                     String tujuan = jsonObj.getString("ket_tujuan");
                                     String akomodasi = jsonObj.getString("akomodasi");
-                                    String status_ = jsonObj.getString("ket_status_approval");
+                                    String statusApproval = jsonObj.getString("ket_status_approval");
                                     String alasan = jsonObj.getString("alasan");
                                     String penyetuju = jsonObj.getString("approval_nama");
 
@@ -411,8 +412,8 @@ public class DinasActivity extends AppCompatActivity {
                                     SimpleDateFormat dateOutput = new SimpleDateFormat("dd/MM/yyyy");
                                     String dateString = dateOutput.format(date);
 
-                                    Dinas dns = new Dinas(id, framework_id, nama, jabatan, dateString, durasi, keperluan, tujuan,
-                                            akomodasi, status_, alasan, penyetuju);
+                                    Dinas dns = new Dinas(id, nip, nama, jabatan, dateString, durasi, keperluan, tujuan,
+                                            akomodasi, statusApproval, alasan, penyetuju);
                                     dinass.add(dns);
 
                                 } else {
@@ -446,7 +447,7 @@ public class DinasActivity extends AppCompatActivity {
                 });
 
                 // Adding request to request queue
-                MyApplication.getInstance().addToRequestQueue(strReq);
+                MyApplication.getInstance().addToRequestQueue(jsonObjReq);
 
             }
 
@@ -530,7 +531,7 @@ public class DinasActivity extends AppCompatActivity {
                 final ProgressDialog progress = ProgressDialog.show(DinasActivity.this, "Loading...",
                         "Please wait...", false, false);
 
-                JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.GET,
+                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                         url, null, new Response.Listener<JSONObject>() {
 
                     @Override
@@ -564,7 +565,7 @@ public class DinasActivity extends AppCompatActivity {
                 });
 
                 // Adding request to request queue
-                MyApplication.getInstance().addToRequestQueue(strReq);
+                MyApplication.getInstance().addToRequestQueue(jsonObjReq);
 
             }
 

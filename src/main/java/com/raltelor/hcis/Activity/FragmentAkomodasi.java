@@ -125,8 +125,8 @@ public class FragmentAkomodasi extends Fragment {
                                         String waktu_tiket_pulang = jsonObject.getString("waktu_tiket_pulang");
                                         // The dates stay empty when the server sends "" for them,
                                         // so such rows show no date instead of failing to parse.
-                                        String convertedDate = "";
-                                        String convertedDate2 = "";
+                                        String convertedDatePergi = "";
+                                        String convertedDatePulang = "";
 
                                         // Ticket dates arrive as yyyy-MM-dd and are shown as dd-MM-yyyy
                                         if (!tgl_tiket.equals("")){
@@ -136,7 +136,7 @@ public class FragmentAkomodasi extends Fragment {
                                             SimpleDateFormat formatOld = new SimpleDateFormat("yyyy-MM-dd");
                                             Date date = formatOld.parse(tgl_tiket);
                                             SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy");
-                                            convertedDate = newFormat.format(date);
+                                            convertedDatePergi = newFormat.format(date);
                                         }
 
                                         // The return date gets the same yyyy-MM-dd to dd-MM-yyyy
@@ -145,13 +145,13 @@ public class FragmentAkomodasi extends Fragment {
                                             SimpleDateFormat formatOld = new SimpleDateFormat("yyyy-MM-dd");
                                             Date date = formatOld.parse(tgl_tiket_pulang);
                                             SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy");
-                                            convertedDate2 = newFormat.format(date);
+                                            convertedDatePulang = newFormat.format(date);
                                         }
 
                                         // The argument order puts nama before employee_id and must
                                         // match the Akomodasi constructor.
                                         Akomodasi akomodasi = new Akomodasi(id, nama, employee_id, keterangan, plafond_biaya, nama_kamar, keterangan_kamar,
-                                                nama_kendaraan, convertedDate, waktu_tiket, nama_kendaraan_pulang, convertedDate2, waktu_tiket_pulang);
+                                                nama_kendaraan, convertedDatePergi, waktu_tiket, nama_kendaraan_pulang, convertedDatePulang, waktu_tiket_pulang);
                                         akomodasis.add(akomodasi);
                                     }
                                     // The adapter holds this same list, so a notify is enough to

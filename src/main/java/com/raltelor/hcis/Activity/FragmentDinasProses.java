@@ -92,16 +92,14 @@ public class FragmentDinasProses extends Fragment {
                                     // The reply is an array of wrapped objects, and each entry is
                                     // read on its own, so several entries can each start the
                                     // activity or show a toast.
-                                    JSONArray datalogin = response.getJSONArray("APPROVE");
-                                    // status here is still the decision sent; in the loop it
-                                    // names the reply's flag.
+                                    JSONArray approveArray = response.getJSONArray("APPROVE");
                                     final boolean approved = status.equals("2");
-                                    for (int i = 0; i < datalogin.length(); i++) {
+                                    for (int i = 0; i < approveArray.length(); i++) {
 
-                                        JSONObject datalist = datalogin.getJSONObject(i).getJSONObject("APPROVE");
-                                        String status = datalist.getString("status");
-                                        String pesan = datalist.getString("pesan");
-                                        if (status.equals("true")) {
+                                        JSONObject approveObject = approveArray.getJSONObject(i).getJSONObject("APPROVE");
+                                        String replyStatus = approveObject.getString("status");
+                                        String pesan = approveObject.getString("pesan");
+                                        if (replyStatus.equals("true")) {
                                             // On success Dinas2Activity is started again, and the
                                             // list reloads there rather than in this fragment.
                                             Toast.makeText(getActivity(), approved ? "Dinas berhasil diapprove" : "Dinas berhasil ditolak", Toast.LENGTH_SHORT).show();
@@ -159,21 +157,21 @@ public class FragmentDinasProses extends Fragment {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    JSONArray datalogin = response.getJSONArray("LIST_DINAS");
-                                    for (int i = 0; i < datalogin.length(); i++) {
-                                        JSONObject datalist = datalogin.getJSONObject(i).getJSONObject("LIST_DINAS");
-                                        String status = datalist.getString("status");
+                                    JSONArray dinasArray = response.getJSONArray("LIST_DINAS");
+                                    for (int i = 0; i < dinasArray.length(); i++) {
+                                        JSONObject dinasObject = dinasArray.getJSONObject(i).getJSONObject("LIST_DINAS");
+                                        String status = dinasObject.getString("status");
                                         if (status.equals("true")) {
                                             notFoundLayout.setVisibility(View.GONE);
-                                            String id_dinas = datalist.getString("dinas_id");
-                                            String nip = datalist.getString("employee_id");
-                                            String Nama = datalist.getString("nama");
-                                            String nama_jbtn = datalist.getString("ket_jbt");
-                                            String tgl_pengajuan = datalist.getString("tgl_pengajuan");
-                                            String lama_perjalanan = datalist.getString("lama_perjalanan");
-                                            String keperluan = datalist.getString("keperluan");
-                                            String akomodasi = datalist.getString("akomodasi");
-                                            String status_approve = datalist.getString("ket_status_approval");
+                                            String id_dinas = dinasObject.getString("dinas_id");
+                                            String nip = dinasObject.getString("employee_id");
+                                            String nama = dinasObject.getString("nama");
+                                            String nama_jbtn = dinasObject.getString("ket_jbt");
+                                            String tgl_pengajuan = dinasObject.getString("tgl_pengajuan");
+                                            String lama_perjalanan = dinasObject.getString("lama_perjalanan");
+                                            String keperluan = dinasObject.getString("keperluan");
+                                            String akomodasi = dinasObject.getString("akomodasi");
+                                            String status_approve = dinasObject.getString("ket_status_approval");
 
                                             // The date is expected as yyyy-MM-dd and shown as
                                             // dd-MM-yyyy, for example 2020-03-05 becomes
@@ -182,10 +180,10 @@ public class FragmentDinasProses extends Fragment {
                                             // shows the rows read so far and closes the dialog.
                                             Date date = new SimpleDateFormat("yyyy-MM-dd").parse(tgl_pengajuan);
                                             SimpleDateFormat sdfnewformat = new SimpleDateFormat("dd-MM-yyyy");
-                                            String tgl_pengajuanpakeslash = sdfnewformat.format(date);
+                                            String tglPengajuanFormatted = sdfnewformat.format(date);
 
 
-                                            ApprovalDinas dinas = new ApprovalDinas(id_dinas, nip, Nama, nama_jbtn, tgl_pengajuanpakeslash, lama_perjalanan, keperluan, akomodasi, status_approve);
+                                            ApprovalDinas dinas = new ApprovalDinas(id_dinas, nip, nama, nama_jbtn, tglPengajuanFormatted, lama_perjalanan, keperluan, akomodasi, status_approve);
                                             dinasList.add(dinas);
                                         } else {
 
@@ -269,9 +267,9 @@ public class FragmentDinasProses extends Fragment {
                         switch (item.getItemId()) {
 
                             case R.id.approve:
-                                AlertDialog.Builder builingretak = new AlertDialog.Builder(getActivity());
-                                builingretak.setMessage("Apakah anda yakin untuk mengapprove dinas ini?");
-                                builingretak.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder approveBuilder = new AlertDialog.Builder(getActivity());
+                                approveBuilder.setMessage("Apakah anda yakin untuk mengapprove dinas ini?");
+                                approveBuilder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // approveDinas shows the success toast once the
@@ -279,13 +277,13 @@ public class FragmentDinasProses extends Fragment {
                                         approveDinas(dinasId, "2", "");
                                     }
                                 });
-                                builingretak.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
+                                approveBuilder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
 
                                     }
                                 });
-                                builingretak.show();
+                                approveBuilder.show();
                                 break;
 
                             case R.id.tolak:

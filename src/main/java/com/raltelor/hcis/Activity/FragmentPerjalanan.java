@@ -73,7 +73,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
     final int galleryRequestCode=22131;
     SearchableSpinner spinnerTujuanUnit, spinnerPejabatTujuan;
     Spinner spinnerBebanBiaya;
-    private Bitmap foto;
+    private Bitmap fotoKosong;
     String imageBase64, unitTujuan, pejabatTujuan, tujuanLain, bebanBiaya, photoPath;
     SessionManager sessionManager;
     private SimpleDateFormat dateFormatter;
@@ -164,14 +164,14 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                String GET_INFO_URL = "https://wbs.company.example/shared/getHelp.php"+
-                        "?user_id="+userId+"&session_id="+userToken+"&type="+"kd_pat";
+                String unitUrl = "https://wbs.company.example/shared/getHelp.php"+
+                        "?user_id="+userId+"&session_id="+userToken+"&type=kd_pat";
 
                 // tujuanList is replaced on every call, so a repeated load never adds onto old
                 // entries.
                 tujuanList = new ArrayList<String>();
 
-                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, GET_INFO_URL, null,
+                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, unitUrl, null,
                         new Response.Listener<JSONObject>() {
 
                             @Override
@@ -189,29 +189,29 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                                     tujuanList.add(1, "Lain-lain");
 
                                     // "0" means no unit chosen and is checked in
-                                    // inpuDinasPerjalanan; "99" marks the free-text destination
+                                    // inputDinasPerjalanan; "99" marks the free-text destination
                                     // and makes getParams send tujuan_lain.
                                     idList.add(0, "0");
                                     idList.add(1, "99");
 
                                     for (int i = 0; i < dataJsonArr.length(); i++) {
                                         JSONObject jsonInfoInside = (JSONObject) dataJsonArr.get(i);
-                                        JSONObject GetInfo = jsonInfoInside.getJSONObject("KD_PAT");
+                                        JSONObject kdPatObject = jsonInfoInside.getJSONObject("KD_PAT");
 
-                                        String kd_pat = GetInfo.getString("kd_pat");
-                                        String ket_pat = GetInfo.getString("ket_pat");
+                                        String kd_pat = kdPatObject.getString("kd_pat");
+                                        String ket_pat = kdPatObject.getString("ket_pat");
 
                                         tujuanList.add(ket_pat);
                                         idList.add(kd_pat);
                                     }
 
-                                    ArrayAdapter<String> tujuanUnit = new ArrayAdapter<String>(getActivity(),android.R.layout.
+                                    ArrayAdapter<String> tujuanAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.
                                             simple_spinner_item, tujuanList);
 
 
-                                    tujuanUnit.setDropDownViewResource
+                                    tujuanAdapter.setDropDownViewResource
                                             (android.R.layout.simple_spinner_dropdown_item);
-                                    spinnerTujuanUnit.setAdapter(tujuanUnit);
+                                    spinnerTujuanUnit.setAdapter(tujuanAdapter);
 
                                     spinnerTujuanUnit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                         @Override
@@ -244,10 +244,10 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                                                 // Each unit selection from position 2 on sends a new
                                                 // request for that unit's PIC list and replaces the
                                                 // officer spinner's adapter when it answers.
-                                                String GET_INFO_URL = "https://wbs.company.example/shared/getPicPpu.php"+
+                                                String picUrl = "https://wbs.company.example/shared/getPicPpu.php"+
                                                         "?user_id="+userId+"&session_id="+userToken+"&kd_pat="+idList.get(position);
 
-                                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, GET_INFO_URL, null,
+                                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, picUrl, null,
                                                         new Response.Listener<JSONObject>() {
 
                                                             @Override
@@ -274,17 +274,17 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                                                                         for (int i = 0; i < dataJsonArr.length(); i++) {
                                                                             JSONObject jsonInfoInside = (JSONObject) dataJsonArr.get(i);
                                                                             System.out.println("data : " + jsonInfoInside);
-                                                                            JSONObject GetInfo = jsonInfoInside.getJSONObject("GET_PIC");
+                                                                            JSONObject picObject = jsonInfoInside.getJSONObject("GET_PIC");
 
-                                                                            String status = GetInfo.getString("status");
+                                                                            String status = picObject.getString("status");
                                                                             System.out.println("status : " + status);
 
-                                                                            String employee_id = GetInfo.getString("employee_id");
-                                                                            String nama = GetInfo.getString("nama");
-                                                                            String ketjabat = GetInfo.getString("ket_jabat");
-                                                                            String ket_jabat = nama + " - " + ketjabat;
+                                                                            String employee_id = picObject.getString("employee_id");
+                                                                            String nama = picObject.getString("nama");
+                                                                            String ketjabat = picObject.getString("ket_jabat");
+                                                                            String labelPegawai = nama + " - " + ketjabat;
 
-                                                                            pegawaiName.add(ket_jabat);
+                                                                            pegawaiName.add(labelPegawai);
                                                                             employeeId.add(employee_id);
                                                                         }
                                                                     }
@@ -330,7 +330,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                                                 String item = parent.getItemAtPosition(position).toString();
 
                                                 // Showing selected spinner item
-                                                Toast.makeText(getActivity(), "" + item, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), item, Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
@@ -401,10 +401,10 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                                     // the last one wins.
                                     for (int i = 0; i < dataJsonArr.length(); i++) {
                                         JSONObject jsonInfoInside = dataJsonArr.getJSONObject(i);
-                                        JSONObject GetInfo = jsonInfoInside.getJSONObject("GET_INFO");
+                                        JSONObject infoObject = jsonInfoInside.getJSONObject("GET_INFO");
 
-                                        String nama = GetInfo.getString("nama");
-                                        String ketJabatan = GetInfo.getString("ket_jbt");
+                                        String nama = infoObject.getString("nama");
+                                        String ketJabatan = infoObject.getString("ket_jbt");
 
                                         inputNip.setText(userId);
                                         inputNama.setText(nama);
@@ -439,7 +439,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
      * Validates the form and posts the trip request; the pager moves to the next page only when
      * the server answers with status "true".
      */
-    public void inpuDinasPerjalanan(){
+    public void inputDinasPerjalanan(){
         HashMap<String, String> user = sessionManager.getUserDetails();
         final String userId = user.get("user_id");
         final String userToken = user.get("token");
@@ -463,7 +463,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
         // checked, in that order; the first failing check shows its own warning and nothing is
         // sent.
         if(!nip.equals("")&&!nama.equals("")&&!jabatan.equals("")&&!tanggalMulai.equals("")
-                &&!tanggalMulai.equals("")&&!tanggalSelesai.equals("")&&!keperluan.equals("")){
+                &&!tanggalSelesai.equals("")&&!keperluan.equals("")){
             // bebanBiaya is "0" while the prompt row "PILIH BEBAN BIAYA" is selected; see the
             // spinner listener in onCreateView.
             if(bebanBiaya.equals("0")){
@@ -517,17 +517,17 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                                     Log.e("RESPONSE", response);
 
                                     JSONObject object = new JSONObject(response);
-                                    JSONObject getJSONObject = object.getJSONObject("GET_INFO");
+                                    JSONObject infoObject = object.getJSONObject("GET_INFO");
 
                                     System.out.println("return : " + object);
 
                                     // The server reports success as the string "true" inside
                                     // GET_INFO, not as a JSON boolean.
-                                    if (getJSONObject.getString("status").equals("true")) {
+                                    if (infoObject.getString("status").equals("true")) {
 
-                                        String pesan = getJSONObject.getString("pesan");
+                                        String pesan = infoObject.getString("pesan");
 
-                                        String id_dinas = getJSONObject.getString("id_dinas");
+                                        String id_dinas = infoObject.getString("id_dinas");
                                         System.out.println("dinas : "+id_dinas);
 
                                         // The new id_dinas is stored in the "DINAS" preferences so
@@ -545,7 +545,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                                         // created.
                                         viewPagerDinas.setCurrentItem(nextPage);
                                     } else {
-                                        String pesan = getJSONObject.getString("pesan");
+                                        String pesan = infoObject.getString("pesan");
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                         builder.setTitle("Peringatan");
@@ -650,7 +650,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                 // 2,000,000 bytes is the limit shown to the user as "2mb".
                 if(ukuran > 2000000){
                     Toast.makeText(getActivity(), "File maksimal 2mb", Toast.LENGTH_LONG).show();
-                    buttonBerkas.setImageBitmap(foto);
+                    buttonBerkas.setImageBitmap(fotoKosong);
                 }
 
                 System.out.println("ukurannya : "+ukuran);
@@ -688,7 +688,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
                         // keeps whatever it held before.
                         if(ukuran > 2000000){
                             Toast.makeText(getActivity(), "File maksimal 2mb", Toast.LENGTH_LONG).show();
-                            buttonBerkas.setImageBitmap(foto);
+                            buttonBerkas.setImageBitmap(fotoKosong);
                         }
                         else {
                             // Base64.DEFAULT inserts line breaks into the encoded text, and it is
@@ -744,7 +744,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
             builder.show();
         }
         else {
-            inpuDinasPerjalanan();
+            inputDinasPerjalanan();
         }
     }
 
@@ -793,7 +793,7 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
         // Read once here; the value is used after a successful save to advance the pager.
         nextPage = viewPagerDinas.getCurrentItem() +1;
 
-        ArrayAdapter bebanAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.
+        ArrayAdapter<String> bebanAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.
                 simple_spinner_item, bebanOptions);
         bebanAdapter.setDropDownViewResource
                 (android.R.layout.simple_spinner_dropdown_item);
@@ -820,9 +820,9 @@ public class FragmentPerjalanan extends Fragment implements View.OnClickListener
         });
 
         // The placeholder is decoded only once and reused when an oversized photo is rejected.
-        if (foto == null)
-            foto = BitmapFactory.decodeResource(getResources(), R.drawable.noimage);
-        buttonBerkas.setImageBitmap(foto);
+        if (fotoKosong == null)
+            fotoKosong = BitmapFactory.decodeResource(getResources(), R.drawable.noimage);
+        buttonBerkas.setImageBitmap(fotoKosong);
 
         // The two info requests and the date pickers are set up before the click listeners, so the
         // dialogs exist before a date field can be tapped.

@@ -35,7 +35,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -55,7 +54,7 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
     Spinner kelasKamarSpinner, jenisKendaraanBerangkatSpinner, jenisKendaraanPulangSpinner;
     AppCompatButton simpanButton;
 
-    ArrayList kelasKamarNames, jenisKendaraanNames;
+    ArrayList<String> kelasKamarNames, jenisKendaraanNames;
     String requestId, employeeNip, employeeName, budget;
     String selectedKamarId, selectedKendaraanBerangkatId, selectedKendaraanPulangId;
 
@@ -160,8 +159,8 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
 
     public void getJenisKamar() {
         HashMap<String, String> pegawai = sessionManager.getUserDetails();
-        final String id = pegawai.get("user_id");
-        final String sid = pegawai.get("token");
+        final String userId = pegawai.get("user_id");
+        final String token = pegawai.get("token");
 
         // Creating volley request obj
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -170,15 +169,15 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
-        String url = "https://server.example/shared/getHelp.php?user_id=" + id + "&session_id=" + sid + "&type=kelas_kamar";
+        String url = "https://server.example/shared/getHelp.php?user_id=" + userId + "&session_id=" + token + "&type=kelas_kamar";
         kelasKamarNames = new ArrayList<>();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    final ArrayList kelasKamarIdArray = new ArrayList();
+                    final ArrayList<String> kelasKamarIdArray = new ArrayList<>();
 
-                    JSONArray ApprovalJSON = response.getJSONArray("KLS_KAMAR");
+                    JSONArray kelasKamarArray = response.getJSONArray("KLS_KAMAR");
 
                     // The placeholder goes at index 0 in the names list, and its id "0" goes at
                     // index 0 in the id list. This keeps both lists aligned, so a spinner position
@@ -190,8 +189,8 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
 
                     // Each array element wraps its fields in a nested object under the same key,
                     // KLS_KAMAR. That is why the key is read twice.
-                    for (int i = 0; i < ApprovalJSON.length(); i++) {
-                        JSONObject jsonObj = (JSONObject)(ApprovalJSON.get(i));
+                    for (int i = 0; i < kelasKamarArray.length(); i++) {
+                        JSONObject jsonObj = (JSONObject)(kelasKamarArray.get(i));
                         JSONObject obj = jsonObj.getJSONObject("KLS_KAMAR");
                         String id = obj.getString("id");
                         String nama = obj.getString("nama_kamar");
@@ -200,7 +199,7 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
                     }
 
                     progressDialog.dismiss();
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(PengajuanAkomodasiActivity.this, android.R.layout.simple_spinner_item, (List<String>) kelasKamarNames);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(PengajuanAkomodasiActivity.this, android.R.layout.simple_spinner_item, kelasKamarNames);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     kelasKamarSpinner.setAdapter(adapter);
                     kelasKamarSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -208,7 +207,7 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // The position indexes kelasKamarIdArray, which holds ids in the
                                 // same order as the names shown in the spinner.
-                                selectedKamarId = (String) kelasKamarIdArray.get(position);
+                                selectedKamarId = kelasKamarIdArray.get(position);
                         }
 
                         @Override
@@ -236,8 +235,8 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
 
     public void getJenisKendaraan() {
         HashMap<String, String> pegawai = sessionManager.getUserDetails();
-        final String id = pegawai.get("user_id");
-        final String sid = pegawai.get("token");
+        final String userId = pegawai.get("user_id");
+        final String token = pegawai.get("token");
 
         // Creating volley request obj
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -246,22 +245,22 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
-        String url = "https://server.example/shared/getHelp.php?user_id=" + id + "&session_id=" + sid + "&type=nama_kendaraan";
+        String url = "https://server.example/shared/getHelp.php?user_id=" + userId + "&session_id=" + token + "&type=nama_kendaraan";
         jenisKendaraanNames = new ArrayList<>();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    final ArrayList kendaraanIdArray = new ArrayList();
+                    final ArrayList<String> kendaraanIdArray = new ArrayList<>();
 
                     // Same placeholder scheme as the room list: name and id "0" at index 0, so
                     // positions line up with kendaraanIdArray.
                     jenisKendaraanNames.add(0, "Pilih Jenis Kendaraan");
                     kendaraanIdArray.add(0, "0");
 
-                    JSONArray ApprovalJSON = response.getJSONArray("JNS_KENDARAAN");
-                    for (int i = 0; i < ApprovalJSON.length(); i++) {
-                        JSONObject jsonObj = (JSONObject)(ApprovalJSON.get(i));
+                    JSONArray kendaraanArray = response.getJSONArray("JNS_KENDARAAN");
+                    for (int i = 0; i < kendaraanArray.length(); i++) {
+                        JSONObject jsonObj = (JSONObject)(kendaraanArray.get(i));
                         // As with the room list, each element nests its fields under the key
                         // JNS_KENDARAAN again.
                         JSONObject obj = jsonObj.getJSONObject("JNS_KENDARAAN");
@@ -272,13 +271,13 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
                     }
 
                     progressDialog.dismiss();
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(PengajuanAkomodasiActivity.this, android.R.layout.simple_spinner_item, (List<String>) jenisKendaraanNames);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(PengajuanAkomodasiActivity.this, android.R.layout.simple_spinner_item, jenisKendaraanNames);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     jenisKendaraanBerangkatSpinner.setAdapter(adapter);
                     jenisKendaraanBerangkatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            selectedKendaraanBerangkatId = (String) kendaraanIdArray.get(position);
+                            selectedKendaraanBerangkatId = kendaraanIdArray.get(position);
                         }
 
                         @Override
@@ -294,7 +293,7 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
                     jenisKendaraanPulangSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            selectedKendaraanPulangId = (String) kendaraanIdArray.get(position);
+                            selectedKendaraanPulangId = kendaraanIdArray.get(position);
                         }
 
                         @Override
@@ -363,14 +362,14 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
         anggaranInput.setText(budget);
         anggaranInput.setEnabled(false);
 
-        //Disablee Keyboard
-        tglBerangkatInput.setInputType(InputType.TYPE_NULL);   //Disabable Keyboard
+        //Disable Keyboard
+        tglBerangkatInput.setInputType(InputType.TYPE_NULL);
         tglBerangkatInput.requestFocus();
-        tglPulangInput.setInputType(InputType.TYPE_NULL);   //Disabable Keyboard
+        tglPulangInput.setInputType(InputType.TYPE_NULL);
         tglPulangInput.requestFocus();
-        jamBerangkatInput.setInputType(InputType.TYPE_NULL);   //Disabable Keyboard
+        jamBerangkatInput.setInputType(InputType.TYPE_NULL);
         jamBerangkatInput.requestFocus();
-        jamPulangInput.setInputType(InputType.TYPE_NULL);   //Disabable Keyboard
+        jamPulangInput.setInputType(InputType.TYPE_NULL);
         jamPulangInput.requestFocus();
 
         // The pickers report months zero-based, and formatting through Calendar turns that into
@@ -437,22 +436,22 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
 
             // The trip id comes from the "DINAS" preferences and is null when no id_dinas has been
             // stored. It is posted as dinas_id unchanged.
-            SharedPreferences mSettings = getSharedPreferences("DINAS", 0);
+            SharedPreferences mSettings = getSharedPreferences("DINAS", MODE_PRIVATE);
             final String tripId = mSettings.getString("id_dinas", null);
 
             HashMap<String, String> pegawai = sessionManager.getUserDetails();
-            final String id = pegawai.get("user_id");
-            final String sid = pegawai.get("token");
+            final String userId = pegawai.get("user_id");
+            final String token = pegawai.get("token");
 
             // Creating volley request obj
             final ProgressDialog progressDialog = ProgressDialog.show(this, "Loading...", "Please wait...", false, false);
 
             // All data travels in the POST body built by getParams, not in the query string.
-            final String DataUrl = "https://server.example/dinas/getSaveDinasAkomodasi.php?";
+            final String url = "https://server.example/dinas/getSaveDinasAkomodasi.php?";
 
-            Log.d("URL", DataUrl);
+            Log.d("URL", url);
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, DataUrl,
+            StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -520,8 +519,8 @@ public class PengajuanAkomodasiActivity extends AppCompatActivity implements Vie
                 protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<>();
-                    params.put("user_id", id);
-                    params.put("session_id", sid);
+                    params.put("user_id", userId);
+                    params.put("session_id", token);
                     params.put("dinas_id", tripId);
                     // The peserta value is thirteen fields joined by "~" in a fixed order: request
                     // id, room class id, room note, outbound vehicle id, outbound date, outbound

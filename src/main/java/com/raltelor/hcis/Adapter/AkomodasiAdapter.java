@@ -73,10 +73,8 @@ public class AkomodasiAdapter extends RecyclerView.Adapter<AkomodasiAdapter.MyVi
                 @Override
                 public void onClick(View view) {
                     akomodasiLayout.setVisibility(View.VISIBLE);
-                    // view.GONE reads a static constant through the clicked view, so it is the
-                    // same value as View.GONE.
-                    showDetailButton.setVisibility(view.GONE);
-                    hideDetailButton.setVisibility(view.VISIBLE);
+                    showDetailButton.setVisibility(View.GONE);
+                    hideDetailButton.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -87,8 +85,8 @@ public class AkomodasiAdapter extends RecyclerView.Adapter<AkomodasiAdapter.MyVi
                 @Override
                 public void onClick(View view) {
                     akomodasiLayout.setVisibility(View.GONE);
-                    hideDetailButton.setVisibility(view.GONE);
-                    showDetailButton.setVisibility(view.VISIBLE);
+                    hideDetailButton.setVisibility(View.GONE);
+                    showDetailButton.setVisibility(View.VISIBLE);
                 }
             });
 

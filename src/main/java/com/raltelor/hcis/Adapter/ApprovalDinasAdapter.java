@@ -56,17 +56,17 @@ public class ApprovalDinasAdapter extends RecyclerView.Adapter<ApprovalDinasAdap
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must not be null; calling toString on null would throw.
-                String charSquenceNIP = constraint.toString();
+                String query = constraint.toString();
                 // Built here on the filter worker thread; only publishResults swaps it in on the
                 // UI thread.
                 ArrayList<ApprovalDinas> filtered;
-                if (charSquenceNIP.isEmpty()) {
+                if (query.isEmpty()) {
                     filtered = approvalDinas;
                 } else {
                     ArrayList<ApprovalDinas> filteredList = new ArrayList<>();
                     for (ApprovalDinas row : approvalDinas) {
                         // match by name (case-insensitive) or NIP
-                        if (row.getNama().toLowerCase().contains(charSquenceNIP.toLowerCase()) ||
+                        if (row.getNama().toLowerCase().contains(query.toLowerCase()) ||
                                 row.getNip().contains(constraint)) {
                             filteredList.add(row);
                         }

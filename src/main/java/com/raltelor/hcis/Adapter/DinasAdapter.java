@@ -64,19 +64,19 @@ public class DinasAdapter extends RecyclerView.Adapter<DinasAdapter.MyViewHolder
      */
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Dinas dina = dinas.get(position);
-        holder.nip.setText(dina.getNip());
-        holder.nama.setText(dina.getNama());
-        holder.jabatan.setText(dina.getJabatan());
-        holder.tgl_pengajuan.setText(dina.getTgl_pengajuan());
-        holder.keperluan.setText(dina.getKeperluan());
-        holder.tujuan.setText(dina.getTujuan());
-        holder.akomodasi.setText(dina.getAkomodasi());
+        Dinas dinasItem = dinas.get(position);
+        holder.nip.setText(dinasItem.getNip());
+        holder.nama.setText(dinasItem.getNama());
+        holder.jabatan.setText(dinasItem.getJabatan());
+        holder.tgl_pengajuan.setText(dinasItem.getTgl_pengajuan());
+        holder.keperluan.setText(dinasItem.getKeperluan());
+        holder.tujuan.setText(dinasItem.getTujuan());
+        holder.akomodasi.setText(dinasItem.getAkomodasi());
         // The value is shown with " hari" added, so a null value is shown as "null hari".
-        holder.lama_perjalanan.setText(dina.getLama_perjalanan()+" hari");
-        holder.status.setText(dina.getStatus());
-        holder.alasan.setText(dina.getAlasan());
-        holder.proses.setText(dina.getProses_oleh());
+        holder.lama_perjalanan.setText(dinasItem.getLama_perjalanan()+" hari");
+        holder.status.setText(dinasItem.getStatus());
+        holder.alasan.setText(dinasItem.getAlasan());
+        holder.proses.setText(dinasItem.getProses_oleh());
 
         // The status text is compared with exact strings. Any other text, including an empty or
         // null status, takes the green branch below.

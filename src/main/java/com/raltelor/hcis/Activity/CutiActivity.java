@@ -109,7 +109,7 @@ public class CutiActivity extends AppCompatActivity {
 
         String url = "https://api.example/cuti/getListCuti.php?user_id=" + userId + "&session_id=" + token + "&owner=1";
 
-        JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -144,7 +144,7 @@ public class CutiActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        MyApplication.getInstance().addToRequestQueue(strReq);
+        MyApplication.getInstance().addToRequestQueue(jsonObjReq);
     }
 
     @Override

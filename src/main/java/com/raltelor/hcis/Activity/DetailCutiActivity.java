@@ -51,7 +51,7 @@ public class DetailCutiActivity extends AppCompatActivity {
     ImageView attachmentView;
     AppCompatButton approveButton, rejectButton, submitButton;
     SessionManager sessionManager;
-    String jenisCuti, selectedCutiId;
+    String savedJenisCutiId, jenisCutiId;
     private SimpleDateFormat dateFormatter;
     Spinner jenisCutiSpinner;
     ArrayList<String> jenisCutiList;
@@ -143,7 +143,7 @@ public class DetailCutiActivity extends AppCompatActivity {
 
     /**
      * Loads the leave details for the "id_cuti" extra and fills the read-only fields. It then
-     * always calls getTipeCuti, even after a JSON error, because jenisCuti must be set first for
+     * always calls getTipeCuti, even after a JSON error, because savedJenisCutiId must be set first for
      * the spinner selection.
      */
     public void getInfo() {
@@ -186,8 +186,8 @@ public class DetailCutiActivity extends AppCompatActivity {
                                 final String gambar = jsonObject.getString("berkas_pendukung");
                                 // Stored in a field so that getTipeCuti can match it against the
                                 // type IDs and preselect the spinner.
-                                jenisCuti = jsonObject.getString("jenis_cuti");
-                                System.out.println("jenis_cuti : " + jenisCuti);
+                                savedJenisCutiId = jsonObject.getString("jenis_cuti");
+                                System.out.println("jenis_cuti : " + savedJenisCutiId);
                                 String alamat = jsonObject.getString("alamat_cuti");
                                 String durasiCuti = jsonObject.getString("lama_cuti");
 
@@ -278,9 +278,9 @@ public class DetailCutiActivity extends AppCompatActivity {
                             idList.add(idJenisCuti);
                         }
                     }
-                    // This is -1 when jenisCuti is missing from the IDs, for example when it is
+                    // This is -1 when savedJenisCutiId is missing from the IDs, for example when it is
                     // null because the details failed to load.
-                    int positionSpinner = idList.indexOf(jenisCuti);
+                    int positionSpinner = idList.indexOf(savedJenisCutiId);
                     System.out.println("jenis_cuti : " +  positionSpinner);
                     ArrayAdapter<String> jenisCutiAdapter = new ArrayAdapter<String>(DetailCutiActivity.this, android.R.layout.simple_spinner_item, jenisCutiList);
                     jenisCutiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -293,9 +293,9 @@ public class DetailCutiActivity extends AppCompatActivity {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // The item-selected callback also fires for the initial selection, so
-                            // selectedCutiId reflects the loaded type.
-                            selectedCutiId = idList.get(position);
-                            System.out.println("cuti : " + selectedCutiId);
+                            // jenisCutiId reflects the loaded type.
+                            jenisCutiId = idList.get(position);
+                            System.out.println("cuti : " + jenisCutiId);
                         }
 
                         @Override
@@ -362,8 +362,8 @@ public class DetailCutiActivity extends AppCompatActivity {
         // Both buttons are hidden for the job code "PEA40" or when the "flek" extra is "2". Either
         // extra being absent throws here, since equals is called on a null value.
         if (keteranganJabatan.equals("PEA40") || flek.equals("2")) {
-            approveButton.setVisibility(AppCompatButton.GONE);
-            rejectButton.setVisibility(AppCompatButton.GONE);
+            approveButton.setVisibility(View.GONE);
+            rejectButton.setVisibility(View.GONE);
         }
 
         approveButton.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
     GalleryPhoto galleryPhoto;
     final int pickPhotoRequestCode = 22131;
     String photoPath;
-    String jenisCutiId, jenisCuti, imageBase64;
+    String jenisCutiId, savedJenisCutiId, imageBase64;
     private Bitmap foto;
     ArrayList<String> jenisCutiNames;
 
@@ -227,8 +227,8 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
                                         String selesai  = cuti.getString("tgl_selesai");
                                         String keperluan= cuti.getString("keperluan");
                                         String berkas   = cuti.getString("berkas_pendukung");
-                                        jenisCuti = cuti.getString("jenis_cuti");
-                                        System.out.println("jenis_cuti : " + jenisCuti);
+                                        savedJenisCutiId = cuti.getString("jenis_cuti");
+                                        System.out.println("jenis_cuti : " + savedJenisCutiId);
                                         String alamat   = cuti.getString("alamat_cuti");
                                         String lama     = cuti.getString("lama_cuti");
 
@@ -260,9 +260,9 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
                                     progDialog.dismiss();
                                 }
                                 // Must run after the details are parsed, because the spinner
-                                // selection matches the leave type ids against jenisCuti, which
+                                // selection matches the leave type ids against savedJenisCutiId, which
                                 // only this response sets. It still runs when that parsing throws,
-                                // in which case jenisCuti keeps whatever value it had before.
+                                // in which case savedJenisCutiId keeps whatever value it had before.
                                 getTipeCuti();
                             }
                         }, new Response.ErrorListener() {
@@ -320,7 +320,7 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
 
                             // indexOf compares exact strings and returns -1 when the saved type id
                             // is absent.
-                            int indexSelection = jenisCutiIds.indexOf(jenisCuti);
+                            int indexSelection = jenisCutiIds.indexOf(savedJenisCutiId);
                             System.out.println("jenis_cuti : " + indexSelection);
 
                             //pengaturan spinner
@@ -358,7 +358,7 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
         MyApplication.getInstance().addToRequestQueue(getRequest);
     }
 
-    public void inpuCuti() {
+    public void inputCuti() {
         HashMap<String, String> user = sessionManager.getUserDetails();
         final String userId = user.get("user_id");
         final String token = user.get("token");
@@ -374,7 +374,7 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
 
         // Every text field must be non-empty. The spinner and the photo are not checked here.
         if (nip.equals("") || name.equals("") || jabatan.equals("") ||
-                tgl_mulai.equals("") || tgl_mulai.equals("") || tgl_selesai.equals("") ||
+                tgl_mulai.equals("") || tgl_selesai.equals("") ||
                 tujuan.equals("") || alamat.equals("") || lama_cuti.equals("")) {
             //Jika field kosong, akan menampilkan dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -391,11 +391,11 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
                     "Please wait...", false, false);
 
             //Variabel url getSaveCuti.php
-            String URL = "https://hcis.example/cuti/getSaveCuti.php";
+            String url = "https://hcis.example/cuti/getSaveCuti.php";
 
-            Log.d("URL", URL);
+            Log.d("URL", url);
             //membuat request type post dengan parameter-parameter
-            StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
+            StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -510,7 +510,7 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
             });
             builder.show();
         } else {
-            inpuCuti();
+            inputCuti();
         }
     }
 
@@ -564,11 +564,9 @@ public class EditCutiActivity extends AppCompatActivity implements View.OnClickL
                         galleryPhoto.setPhotoUri(photoUri);
                         photoPath = galleryPhoto.getPath();
                         try {
-                            String selectedImage = photoPath;
-
                             // requestSize bounds the decoded bitmap near 512 by 512 before it is
                             // compressed.
-                            Bitmap bitmap = PhotoLoader.init().from(selectedImage).requestSize(512, 512).getBitmap();
+                            Bitmap bitmap = PhotoLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
 
                             berkasImage.setImageBitmap(bitmap);
 

@@ -62,7 +62,7 @@ public class FragmentCutiDinas extends Fragment {
         final String userId = user.get("user_id");
         final String token = user.get("token");
         // Throws if the user id is null or shorter than 2 characters.
-        final String extend = userId.substring(0,2);
+        final String userIdPrefix = userId.substring(0,2);
 
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Loading");
@@ -87,7 +87,7 @@ public class FragmentCutiDinas extends Fragment {
                                         String saldo = jsonObject.getString("saldo");
 
                                         // Contract employees ("TK" prefix) have no leave balance
-                                        if (extend.equals("TK")){
+                                        if (userIdPrefix.equals("TK")){
                                             sisaCutiText.setText("0");
                                         }else {
                                             sisaCutiText.setText(saldo);
@@ -129,7 +129,7 @@ public class FragmentCutiDinas extends Fragment {
         final String kd_gas = user.get("kd_gas");
         final String ketJab = user.get("ket_jab");
         // Like the user id substring above, this throws on a null or too-short user id.
-        final String extend = userId.substring(0,2);
+        final String userIdPrefix = userId.substring(0,2);
 
         // When offline, no click listeners are set, so both buttons do nothing until the view is
         // created again.
@@ -143,7 +143,7 @@ public class FragmentCutiDinas extends Fragment {
                         Intent intent = new Intent(getActivity(), Cuti2Activity.class);
                         startActivity(intent);
                     }else {
-                        if (extend.equals("TK")){
+                        if (userIdPrefix.equals("TK")){
                             Toast.makeText(getActivity(), "Anda tidak dapat mengajukan cuti", Toast.LENGTH_SHORT).show();
                         }else {
                             Intent intent = new Intent(getActivity(), CutiActivity.class);

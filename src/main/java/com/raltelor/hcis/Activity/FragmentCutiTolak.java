@@ -76,28 +76,28 @@ public class FragmentCutiTolak extends Fragment {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    JSONArray datalogin = response.getJSONArray("GET_CUTI");
+                                    JSONArray cutiArray = response.getJSONArray("GET_CUTI");
                                     // Every entry carries its own status flag, so one response can
                                     // mix real rows with "not found" markers.
-                                    for (int i = 0; i < datalogin.length(); i++) {
-                                        JSONObject datalist = datalogin.getJSONObject(i).getJSONObject("GET_CUTI");
-                                        String status = datalist.getString("status");
+                                    for (int i = 0; i < cutiArray.length(); i++) {
+                                        JSONObject cutiObject = cutiArray.getJSONObject(i).getJSONObject("GET_CUTI");
+                                        String status = cutiObject.getString("status");
                                         if (status.equals("true")) {
                                             // Any true row hides the empty-state view, and a later
                                             // false row shows it again, so the entry that comes
                                             // last decides what is shown.
                                             notFoundLayout.setVisibility(View.GONE);
-                                            String id_cuti = datalist.getString("id_cuti");
-                                            String nip = datalist.getString("employee_id");
-                                            String Nama = datalist.getString("nama");
-                                            String Tgl_pengajuan = datalist.getString("tgl_pengajuan");
-                                            String tgl_mulai = datalist.getString("tgl_mulai");
-                                            String tgl_selesai = datalist.getString("tgl_selesai");
-                                            String lama_cuti = datalist.getString("lama_cuti");
-                                            String keperluan = datalist.getString("keperluan");
-                                            String nama_jbtn = datalist.getString("ket_status_approval");
+                                            String id_cuti = cutiObject.getString("id_cuti");
+                                            String nip = cutiObject.getString("employee_id");
+                                            String nama = cutiObject.getString("nama");
+                                            String tglPengajuan = cutiObject.getString("tgl_pengajuan");
+                                            String tgl_mulai = cutiObject.getString("tgl_mulai");
+                                            String tgl_selesai = cutiObject.getString("tgl_selesai");
+                                            String lama_cuti = cutiObject.getString("lama_cuti");
+                                            String keperluan = cutiObject.getString("keperluan");
+                                            String statusApproval = cutiObject.getString("ket_status_approval");
 
-                                            ApprovalCuti cuti = new ApprovalCuti(id_cuti, nip, Nama, Tgl_pengajuan, tgl_mulai, tgl_selesai, lama_cuti, keperluan, nama_jbtn);
+                                            ApprovalCuti cuti = new ApprovalCuti(id_cuti, nip, nama, tglPengajuan, tgl_mulai, tgl_selesai, lama_cuti, keperluan, statusApproval);
                                             cutiList.add(cuti);
                                         } else {
 

@@ -56,18 +56,18 @@ public class ApprovalCutiAdapter extends RecyclerView.Adapter<ApprovalCutiAdapte
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must not be null; toString on null would throw.
-                String charSquenceNIP = constraint.toString();
+                String query = constraint.toString();
                 // Built here on the filter worker thread; only publishResults swaps it in on the
                 // UI thread.
                 ArrayList<ApprovalCuti> filtered;
-                if (charSquenceNIP.isEmpty()) {
+                if (query.isEmpty()) {
                     // An empty query restores the full list by reference, not a copy.
                     filtered = approvalCutis;
                 } else {
                     ArrayList<ApprovalCuti> filteredList = new ArrayList<>();
                     for (ApprovalCuti row : approvalCutis) {
                         // match by name (case-insensitive) or NIP
-                        if (row.getNama().toLowerCase().contains(charSquenceNIP.toLowerCase()) ||
+                        if (row.getNama().toLowerCase().contains(query.toLowerCase()) ||
                                 row.getNip().contains(constraint)) {
                             filteredList.add(row);
                         }
@@ -109,7 +109,7 @@ public class ApprovalCutiAdapter extends RecyclerView.Adapter<ApprovalCutiAdapte
         holder.keperluan.setText(cuti.getKeperluan());
         holder.status.setText(cuti.getStatus());
 
-        // kondisi status: pending is "Menunggu Persetujuan", as in every other list
+        // kondisi status: pending is "Menunggu Persetujuan"
         if(holder.status.getText().equals("Menunggu Persetujuan")){
             holder.status.setTextColor(Color.rgb(255, 140, 0));
         }

@@ -73,19 +73,19 @@ public class CutiAdapter extends RecyclerView.Adapter<CutiAdapter.MyViewHolder> 
         // data.
         if(holder.status.getText().equals("Menunggu Persetujuan")){
             holder.status.setTextColor(Color.rgb(255, 140, 0));
-            holder.rejectionLayout.setVisibility(android.view.View.GONE);
-            holder.processLayout.setVisibility(android.view.View.GONE);
+            holder.rejectionLayout.setVisibility(View.GONE);
+            holder.processLayout.setVisibility(View.GONE);
         }
         else if(holder.status.getText().equals("Ditolak")){
             holder.status.setTextColor(Color.RED);
-            holder.rejectionLayout.setVisibility(android.view.View.VISIBLE);
-            holder.processLayout.setVisibility(android.view.View.VISIBLE);
+            holder.rejectionLayout.setVisibility(View.VISIBLE);
+            holder.processLayout.setVisibility(View.VISIBLE);
         }
         else{
             holder.status.setTextColor(Color.GREEN);
             // Statuses other than the two listed show who processed the request, with no reason.
-            holder.rejectionLayout.setVisibility(android.view.View.GONE);
-            holder.processLayout.setVisibility(android.view.View.VISIBLE);
+            holder.rejectionLayout.setVisibility(View.GONE);
+            holder.processLayout.setVisibility(View.VISIBLE);
         }
         // A broadcast is sent on every bind, including rebinds while scrolling, so receivers get
         // one message per bound row, not one per item.

@@ -11,6 +11,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  */
 public class DetailBeritaActivity extends AppCompatActivity {
 
-    private SliderLayout mDemoSlider;
+    private SliderLayout slider;
     DocumentView contentView;
     TextView titleView, dateView;
     VideoView videoView;
@@ -77,7 +78,7 @@ public class DetailBeritaActivity extends AppCompatActivity {
      * Reads the "idberita" extra and loads that post. The progress dialog is dismissed once the
      * reply is handled, whether it was parsed, could not be parsed or did not arrive.
      */
-    public void detailBerita () {
+    public void detailBerita() {
         final String idBerita = getIntent().getExtras().getString("idberita");
 
         final ProgressDialog progressDialog = ProgressDialog.show(DetailBeritaActivity.this, "Loading...", "Please wait...", false, false);
@@ -96,7 +97,7 @@ public class DetailBeritaActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String judul = response.getString("Caption");
+                            String caption = response.getString("Caption");
                             String tanggal = response.getString("PostingTime");
                             // "hh" is the 12-hour field, so a time such as 15:00:00 is parsed
                             // leniently and rolls over rather than failing. A string that does not
@@ -107,7 +108,7 @@ public class DetailBeritaActivity extends AppCompatActivity {
                             String formatTanggal = new SimpleDateFormat("dd/MMM/yyyy").format(tanggalPosting);
                             String postingType = response.getString("PostingType");
                             if (postingType.equals("carousel")) {
-                                HashMap<String, String> url_maps = new LinkedHashMap<>();
+                                HashMap<String, String> imageUrls = new LinkedHashMap<>();
 
                                 JSONArray carousel = response.getJSONArray("Carousel");
 
@@ -121,34 +122,34 @@ public class DetailBeritaActivity extends AppCompatActivity {
                                     System.out.println("gambar : " + gambar_standard);
                                     // Keys are the carousel indices as strings ("0", "1", ...),
                                     // kept in the order they are put.
-                                    url_maps.put(String.valueOf(a), gambar_standard);
+                                    imageUrls.put(String.valueOf(a), gambar_standard);
                                 }
 
                                 // Slides are added in key-set order, which is the order in the
                                 // JSON array.
-                                for (String name : url_maps.keySet()){
+                                for (String name : imageUrls.keySet()){
 
-                                    DefaultSliderView textSliderView = new DefaultSliderView(getApplicationContext());
+                                    DefaultSliderView sliderView = new DefaultSliderView(getApplicationContext());
 
-                                    textSliderView
-                                            .image(url_maps.get(name))
+                                    sliderView
+                                            .image(imageUrls.get(name))
                                             .setScaleType(BaseSliderView.ScaleType.CenterCrop);
 
-                                    textSliderView.bundle(new Bundle());
+                                    sliderView.bundle(new Bundle());
                                     // Each slide carries its map key as "extra" in its bundle.
-                                    textSliderView.getBundle().putString("extra",name);
+                                    sliderView.getBundle().putString("extra",name);
 
-                                    mDemoSlider.addSlider(textSliderView);
+                                    slider.addSlider(sliderView);
                                 }
-                                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-                                mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                                mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-                                mDemoSlider.setDuration(3000);
+                                slider.setPresetTransformer(SliderLayout.Transformer.Default);
+                                slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                                slider.setCustomAnimation(new DescriptionAnimation());
+                                slider.setDuration(3000);
                             }
 
                             else if (postingType.equals("video")) {
-                                videoView.setVisibility(VideoView.VISIBLE);
-                                mDemoSlider.setVisibility(SliderLayout.GONE);
+                                videoView.setVisibility(View.VISIBLE);
+                                slider.setVisibility(View.GONE);
                                 String video = response.getString("VideoStdRes");
 
                                 videoView.setVideoPath(video);
@@ -161,9 +162,9 @@ public class DetailBeritaActivity extends AppCompatActivity {
                             }
 
                             else {
-                                thumbnailView.setVisibility(ImageView.VISIBLE);
-                                videoView.setVisibility(VideoView.GONE);
-                                mDemoSlider.setVisibility(SliderLayout.GONE);
+                                thumbnailView.setVisibility(View.VISIBLE);
+                                videoView.setVisibility(View.GONE);
+                                slider.setVisibility(View.GONE);
                                 String gambar = response.getString("Thumbnail");
 
                                 Glide.with(DetailBeritaActivity.this)
@@ -176,7 +177,7 @@ public class DetailBeritaActivity extends AppCompatActivity {
                             // "Safety day. Held today" gives "Safety day". A caption without a
                             // period is used whole. A caption that is only periods yields an empty
                             // array, so index 0 throws outside the caught exceptions.
-                            String[] splitJudul = judul.split("\\.");
+                            String[] splitJudul = caption.split("\\.");
 
                             String judulBerita = splitJudul[0];
 
@@ -184,7 +185,7 @@ public class DetailBeritaActivity extends AppCompatActivity {
                             dateView.setText(formatTanggal);
                             // The content view always shows the whole caption, including the part
                             // already used as the title.
-                            contentView.setText(judul);
+                            contentView.setText(caption);
 
                             progressDialog.dismiss();
                         } catch (JSONException e) {
@@ -239,7 +240,7 @@ public class DetailBeritaActivity extends AppCompatActivity {
         dateView = (TextView) findViewById(R.id.tvTanggalBerita);
         titleView = (TextView) findViewById(R.id.tvJudulBerita);
         rootLayout = (LinearLayout) findViewById(R.id.llUtama);
-        mDemoSlider = (SliderLayout) findViewById(R.id.slider);
+        slider = (SliderLayout) findViewById(R.id.slider);
         videoView = (VideoView) findViewById(R.id.videoView);
         thumbnailView = (ImageView) findViewById(R.id.imageView);
 

@@ -90,7 +90,7 @@ public class FragmentHome2 extends Fragment {
      * it is actually connected.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }
@@ -230,18 +230,18 @@ public class FragmentHome2 extends Fragment {
 
             // Column 1 holds the change value and column 0 the price, matching the order used when
             // Saham rows are saved.
-            Double harga = cSaham.getDouble(1);
+            Double change = cSaham.getDouble(1);
             sahamPrice.setText(cSaham.getString(0));
 
             // Zero and positive changes get an explicit plus sign; negative ones already carry a
             // minus and are drawn in dark red.
-            if (harga >= 0) {
+            if (change >= 0) {
                 sahamChange.setTextColor(sahamPrice.getTextColors());
-                sahamChange.setText("+" + harga);
+                sahamChange.setText("+" + change);
 
             } else {
                 sahamChange.setTextColor(Color.rgb(126, 3, 8));
-                sahamChange.setText(String.valueOf(harga));
+                sahamChange.setText(String.valueOf(change));
 
             }
 
@@ -271,7 +271,7 @@ public class FragmentHome2 extends Fragment {
 
         // User id and session token from SessionManager go into the query string unencoded.
         String urlOk = "https://api.portal.example/rhu/getOK.php" + "?user_id=" + userId + "&session_id=" + token;
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, urlOk, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlOk, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Double rkap_ok, perolehan_ok, presentase_ok;
@@ -289,7 +289,7 @@ public class FragmentHome2 extends Fragment {
                         perolehan_ok = objectOk.getDouble("perolehan");
                         // Percentage of target reached, for example 30 of 120 gives 25.0; a zero
                         // target gives Infinity, or NaN when both values are zero.
-                        presentase_ok = (double) (perolehan_ok / rkap_ok * 100);
+                        presentase_ok = perolehan_ok / rkap_ok * 100;
 
                         // Both zero means the server has no figures, so the card falls back to
                         // local data and tapping it only says the data is local.
@@ -354,7 +354,7 @@ public class FragmentHome2 extends Fragment {
                 swipeRefresh.setRefreshing(false);
             }
         });
-        MyApplication.getInstance().addToRequestQueue(jsonArrayRequest);
+        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 });
         }
@@ -374,9 +374,9 @@ public class FragmentHome2 extends Fragment {
             @Override
             public void run() {
 
-        String urlDetailOp = "https://api.portal.example/rhu/getOP.php" + "?user_id=" + userId + "&session_id=" + token;
+        String urlOp = "https://api.portal.example/rhu/getOP.php" + "?user_id=" + userId + "&session_id=" + token;
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlDetailOp, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlOp, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Double rkap_op, perolehan_op, presentase_op;
@@ -394,7 +394,7 @@ public class FragmentHome2 extends Fragment {
 
                         // For example 45 of 60 gives 75.0; a zero target gives Infinity, which is
                         // shown as "0.00%".
-                        presentase_op = (double) (perolehan_op / rkap_op * 100);
+                        presentase_op = perolehan_op / rkap_op * 100;
 
                         // Both zero is treated as no server data and the card switches to the
                         // local copy.
@@ -420,11 +420,11 @@ public class FragmentHome2 extends Fragment {
                                 opLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                            Intent listOp = new Intent(getActivity(), DetailOkActivity.class);
+                                            Intent detailOp = new Intent(getActivity(), DetailOkActivity.class);
                                             // "2" selects the OP view in the shared detail
                                             // activity.
-                                            listOp.putExtra("flek", "2");
-                                            startActivity(listOp);
+                                            detailOp.putExtra("flek", "2");
+                                            startActivity(detailOp);
                                     }
                                 });
                             // add ke db
@@ -471,36 +471,36 @@ public class FragmentHome2 extends Fragment {
 
         String urlSaham = "https://api.portal.example/hcis/getSaham.php" + "?user_id=" + userId + "&session_id=" + token;
 
-        JsonObjectRequest Saham = new JsonObjectRequest(Request.Method.GET, urlSaham, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest sahamRequest = new JsonObjectRequest(Request.Method.GET, urlSaham, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
                 try {
                     // The response must contain a "Get_Saham" object with numeric "Harga_Saham"
                     // and "Change" fields, otherwise nothing is updated.
-                    JSONObject jsonObject = response.getJSONObject(("Get_Saham"));
-                    Double Harga = jsonObject.getDouble("Harga_Saham");
-                    Double Change = jsonObject.getDouble("Change");
+                    JSONObject jsonObject = response.getJSONObject("Get_Saham");
+                    Double harga = jsonObject.getDouble("Harga_Saham");
+                    Double change = jsonObject.getDouble("Change");
 
                     // Old row removed first so the table holds at most the last fetched value.
                     if (dbHandler.isTableExists("saham")) {
                         dbHandler.deleteAll("saham");
                     }
-                    sahamPrice.setText(String.valueOf(Harga));
+                    sahamPrice.setText(String.valueOf(harga));
 
-                    if (Change >= 0) {
+                    if (change >= 0) {
                         // Back to the plain text colour, which the price keeps, after a negative
                         // change.
                         sahamChange.setTextColor(sahamPrice.getTextColors());
-                        sahamChange.setText("+" + Change);
+                        sahamChange.setText("+" + change);
                     } else {
                         // A negative change is drawn in dark red.
                         sahamChange.setTextColor(Color.rgb(126, 3, 8));
-                        sahamChange.setText(String.valueOf(Change));
+                        sahamChange.setText(String.valueOf(change));
                     }
 
                     //Create and insert saham into SQLite
-                    Saham saham = new Saham(Harga, Change);
+                    Saham saham = new Saham(harga, change);
                     dbHandler.addDataSaham(saham);
 
                     loading.dismiss();
@@ -520,7 +520,7 @@ public class FragmentHome2 extends Fragment {
                 swipeRefresh.setRefreshing(false);
             }
         });
-        MyApplication.getInstance().addToRequestQueue(Saham);
+        MyApplication.getInstance().addToRequestQueue(sahamRequest);
     }
 });
         }
@@ -559,11 +559,11 @@ public class FragmentHome2 extends Fragment {
             @Override
             public void onClick(View view, final int position) {
                 // Opening a post needs a connection because the detail screen loads it by id.
-                if (isNetworkAvailable() == true) {
-                    Berita berita_iklan = beritas.get(position);
-                    Intent berita = new Intent(getActivity(), DetailBeritaActivity.class);
-                    berita.putExtra("idberita", berita_iklan.getId());
-                    startActivity(berita);
+                if (isNetworkAvailable()) {
+                    Berita berita = beritas.get(position);
+                    Intent detailBerita = new Intent(getActivity(), DetailBeritaActivity.class);
+                    detailBerita.putExtra("idberita", berita.getId());
+                    startActivity(detailBerita);
                 } else {
                     Toast.makeText(getActivity(), "Tidak ada koneksi", Toast.LENGTH_SHORT).show();
                 }
@@ -576,7 +576,7 @@ public class FragmentHome2 extends Fragment {
         }));
 
         // Each loader shows its own dialog, so four dialogs are opened at once when online.
-        if (isNetworkAvailable() == true) {
+        if (isNetworkAvailable()) {
             getOk();
             getOp();
             getSaham();
@@ -606,7 +606,7 @@ public class FragmentHome2 extends Fragment {
             public void onRefresh() {
                 // Refresh reloads everything online; offline it reuses the cached figures and
                 // stops the spinner right away, since no request will stop it.
-                if (isNetworkAvailable() == true) {
+                if (isNetworkAvailable()) {
                     getBeritaIg2();
                     getOk();
                     getOp();

@@ -49,10 +49,10 @@ public class FragmentWp1 extends Fragment {
 
         // The "flek" extra from the host activity's intent picks the data set: exactly "1" loads
         // the OK endpoint, any other value loads the OP endpoint.
-        String u = getActivity().getIntent().getExtras().getString("flek");
+        String flek = getActivity().getIntent().getExtras().getString("flek");
 
-        System.out.println("flek : " + u);
-        if(u.equals("1"))
+        System.out.println("flek : " + flek);
+        if(flek.equals("1"))
         {
             getSbuOK();
         }else
@@ -105,16 +105,16 @@ public class FragmentWp1 extends Fragment {
                                     presentaseView.setText("");
                                     for(int i = 0; i<jArray.length();i++)
                                     {
-                                        JSONObject objGetOK = jArray.getJSONObject(i);
-                                        JSONObject objGetOK2 = objGetOK.getJSONObject("GET_DATA_OK");
-                                        String respon = objGetOK2.getString("status");
+                                        JSONObject item = jArray.getJSONObject(i);
+                                        JSONObject row = item.getJSONObject("GET_DATA_OK");
+                                        String status = row.getString("status");
 
                                         // Only the exact string "true" counts; any other status
                                         // gives a placeholder row.
-                                        if(respon.equals("true")) {
-                                            String sbu = objGetOK2.getString("sbu");
-                                            Double rkap = objGetOK2.getDouble("rkap");
-                                            Double perolehan = objGetOK2.getDouble("perolehan");
+                                        if(status.equals("true")) {
+                                            String sbu = row.getString("sbu");
+                                            Double rkap = row.getDouble("rkap");
+                                            Double perolehan = row.getDouble("perolehan");
                                             // Ratio as a percent, e.g. perolehan 45 and rkap 60
                                             // give 75.0.
                                             Double presentase =(perolehan/rkap)*100.0;
@@ -131,8 +131,8 @@ public class FragmentWp1 extends Fragment {
                                                 // Non-zero perolehan over rkap 0 is infinite; this
                                                 // branch shows perolehan times 1000 instead, e.g.
                                                 // 2.5 becomes "2500.0%".
-                                                Double presentase2 =(perolehan)*1000.0;
-                                                presentaseView.append(presentase2 + "%" + "\n");
+                                                Double presentaseRkapNol = perolehan * 1000.0;
+                                                presentaseView.append(presentaseRkapNol + "%" + "\n");
                                             }
                                             else
                                                 presentaseView.append(String.format("%.2f", presentase) + "%" + "\n");
@@ -211,14 +211,14 @@ public class FragmentWp1 extends Fragment {
                                     presentaseView.setText("");
                                     for(int i = 0; i<jArray.length();i++)
                                     {
-                                        JSONObject objGetOK = jArray.getJSONObject(i);
-                                        JSONObject objGetOK2 = objGetOK.getJSONObject("GET_DATA_OP");
-                                        String respon = objGetOK2.getString("status");
+                                        JSONObject item = jArray.getJSONObject(i);
+                                        JSONObject row = item.getJSONObject("GET_DATA_OP");
+                                        String status = row.getString("status");
 
-                                        if(respon.equals("true")) {
-                                            String sbu = objGetOK2.getString("sbu");
-                                            Double rkap = objGetOK2.getDouble("rkap");
-                                            Double perolehan = objGetOK2.getDouble("perolehan");
+                                        if(status.equals("true")) {
+                                            String sbu = row.getString("sbu");
+                                            Double rkap = row.getDouble("rkap");
+                                            Double perolehan = row.getDouble("perolehan");
                                             // e.g. perolehan 30 and rkap 40 give 75.0.
                                             Double presentase =(perolehan/rkap)*100.0;
 
@@ -231,8 +231,8 @@ public class FragmentWp1 extends Fragment {
                                             else if(Double.isInfinite(presentase))
                                             {
                                                 // rkap of 0 with perolehan 1.2 shows "1200.0%".
-                                                Double presentase2 =(perolehan)*1000.0;
-                                                presentaseView.append(presentase2 + "%" + "\n");
+                                                Double presentaseRkapNol = perolehan * 1000.0;
+                                                presentaseView.append(presentaseRkapNol + "%" + "\n");
                                             }
                                             else
                                                 presentaseView.append(String.format("%.2f", presentase) + "%" + "\n");

@@ -46,9 +46,9 @@ public class FragmentWp2 extends Fragment {
         sessionManager = new SessionManager(getActivity());
 
         // "flek" equal to "1" selects the OK data set; every other value selects OP.
-        String u = getActivity().getIntent().getExtras().getString("flek");
+        String flek = getActivity().getIntent().getExtras().getString("flek");
 
-        if(u.equals("1"))
+        if(flek.equals("1"))
         {
             getSbuOK();
         }else
@@ -98,16 +98,16 @@ public class FragmentWp2 extends Fragment {
                                     presentaseView.setText("");
                                     for(int i = 0; i<jArray.length();i++)
                                     {
-                                        JSONObject objGetOK = jArray.getJSONObject(i);
-                                        JSONObject objGetOK2 = objGetOK.getJSONObject("GET_DATA_OK");
-                                        String respon = objGetOK2.getString("status");
+                                        JSONObject item = jArray.getJSONObject(i);
+                                        JSONObject row = item.getJSONObject("GET_DATA_OK");
+                                        String status = row.getString("status");
 
                                         // Status must be the exact string "true"; anything else
                                         // yields a placeholder row.
-                                        if(respon.equals("true")) {
-                                            String sbu = objGetOK2.getString("sbu");
-                                            Double rkap = objGetOK2.getDouble("rkap");
-                                            Double perolehan = objGetOK2.getDouble("perolehan");
+                                        if(status.equals("true")) {
+                                            String sbu = row.getString("sbu");
+                                            Double rkap = row.getDouble("rkap");
+                                            Double perolehan = row.getDouble("perolehan");
                                             // e.g. perolehan 50, rkap 200 give 25.0.
                                             Double presentase =(perolehan/rkap)*100.0;
 
@@ -123,8 +123,8 @@ public class FragmentWp2 extends Fragment {
                                                 // With rkap 0 and non-zero perolehan the ratio is
                                                 // infinite; perolehan times 1000 is shown, e.g. 3.0
                                                 // becomes "3000.0%".
-                                                Double presentase2 =(perolehan)*1000.0;
-                                                presentaseView.append(presentase2 + "%" + "\n");
+                                                Double presentaseRkapNol = perolehan * 1000.0;
+                                                presentaseView.append(presentaseRkapNol + "%" + "\n");
                                             }
                                             else
                                                 presentaseView.append(String.format("%.2f", presentase) + "%" + "\n");
@@ -199,15 +199,15 @@ public class FragmentWp2 extends Fragment {
                                     presentaseView.setText("");
                                     for(int i = 0; i<jArray.length();i++)
                                     {
-                                        JSONObject objGetOK = jArray.getJSONObject(i);
-                                        JSONObject objGetOK2 = objGetOK.getJSONObject("GET_DATA_OP");
+                                        JSONObject item = jArray.getJSONObject(i);
+                                        JSONObject row = item.getJSONObject("GET_DATA_OP");
 
-                                        String respon = objGetOK2.getString("status");
+                                        String status = row.getString("status");
 
-                                        if(respon.equals("true")) {
-                                            String sbu = objGetOK2.getString("sbu");
-                                            Double rkap = objGetOK2.getDouble("rkap");
-                                            Double perolehan = objGetOK2.getDouble("perolehan");
+                                        if(status.equals("true")) {
+                                            String sbu = row.getString("sbu");
+                                            Double rkap = row.getDouble("rkap");
+                                            Double perolehan = row.getDouble("perolehan");
                                             // e.g. perolehan 90, rkap 120 give 75.0.
                                             Double presentase =(perolehan/rkap)*100.0;
 
@@ -221,8 +221,8 @@ public class FragmentWp2 extends Fragment {
                                             else if(Double.isInfinite(presentase))
                                             {
                                                 // rkap 0 with perolehan 0.5 shows "500.0%".
-                                                Double presentase2 =(perolehan)*1000.0;
-                                                presentaseView.append(presentase2 + "%" + "\n");
+                                                Double presentaseRkapNol = perolehan * 1000.0;
+                                                presentaseView.append(presentaseRkapNol + "%" + "\n");
                                             }
                                             else
                                                 presentaseView.append(String.format("%.2f", presentase) + "%" + "\n");

@@ -46,9 +46,9 @@ public class FragmentWp3 extends Fragment {
         sessionManager = new SessionManager(getActivity());
 
         // "flek" exactly "1" picks OK data; any other value picks OP.
-        String u = getActivity().getIntent().getExtras().getString("flek");
+        String flek = getActivity().getIntent().getExtras().getString("flek");
 
-        if(u.equals("1"))
+        if(flek.equals("1"))
         {
             getSbuOK();
         }else
@@ -96,15 +96,15 @@ public class FragmentWp3 extends Fragment {
                                     presentaseView.setText("");
                                     for(int i = 0; i<jArray.length();i++)
                                     {
-                                        JSONObject objGetOK = jArray.getJSONObject(i);
-                                        JSONObject objGetOK2 = objGetOK.getJSONObject("GET_DATA_OK");
-                                        String respon = objGetOK2.getString("status");
+                                        JSONObject item = jArray.getJSONObject(i);
+                                        JSONObject row = item.getJSONObject("GET_DATA_OK");
+                                        String status = row.getString("status");
 
                                         // Only the exact string "true" gives a data row.
-                                        if(respon.equals("true")) {
-                                            String sbu = objGetOK2.getString("sbu");
-                                            Double rkap = objGetOK2.getDouble("rkap");
-                                            Double perolehan = objGetOK2.getDouble("perolehan");
+                                        if(status.equals("true")) {
+                                            String sbu = row.getString("sbu");
+                                            Double rkap = row.getDouble("rkap");
+                                            Double perolehan = row.getDouble("perolehan");
                                             // e.g. perolehan 80, rkap 100 give 80.0.
                                             Double presentase =(perolehan/rkap)*100.0;
 
@@ -118,8 +118,8 @@ public class FragmentWp3 extends Fragment {
                                             {
                                                 // Infinite ratio (rkap 0) shows perolehan times
                                                 // 1000, e.g. 4.0 becomes "4000.0%".
-                                                Double presentase2 =(perolehan)*1000.0;
-                                                presentaseView.append(presentase2 + "%" + "\n");
+                                                Double presentaseRkapNol = perolehan * 1000.0;
+                                                presentaseView.append(presentaseRkapNol + "%" + "\n");
                                             }
                                             else
                                                 presentaseView.append(String.format("%.2f", presentase) + "%" + "\n");
@@ -194,15 +194,15 @@ public class FragmentWp3 extends Fragment {
                                     presentaseView.setText("");
                                     for(int i = 0; i<jArray.length();i++)
                                     {
-                                        JSONObject objGetOK = jArray.getJSONObject(i);
-                                        JSONObject objGetOK2 = objGetOK.getJSONObject("GET_DATA_OP");
+                                        JSONObject item = jArray.getJSONObject(i);
+                                        JSONObject row = item.getJSONObject("GET_DATA_OP");
 
-                                        String respon = objGetOK2.getString("status");
+                                        String status = row.getString("status");
 
-                                        if(respon.equals("true")) {
-                                            String sbu = objGetOK2.getString("sbu");
-                                            Double rkap = objGetOK2.getDouble("rkap");
-                                            Double perolehan = objGetOK2.getDouble("perolehan");
+                                        if(status.equals("true")) {
+                                            String sbu = row.getString("sbu");
+                                            Double rkap = row.getDouble("rkap");
+                                            Double perolehan = row.getDouble("perolehan");
                                             // e.g. perolehan 10, rkap 40 give 25.0.
                                             Double presentase =(perolehan/rkap)*100.0;
 
@@ -215,8 +215,8 @@ public class FragmentWp3 extends Fragment {
                                             else if(Double.isInfinite(presentase))
                                             {
                                                 // rkap 0 with perolehan 2.0 shows "2000.0%".
-                                                Double presentase2 =(perolehan)*1000.0;
-                                                presentaseView.append(presentase2 + "%" + "\n");
+                                                Double presentaseRkapNol = perolehan * 1000.0;
+                                                presentaseView.append(presentaseRkapNol + "%" + "\n");
                                             }
                                             else
                                                 presentaseView.append(String.format("%.2f", presentase) + "%" + "\n");

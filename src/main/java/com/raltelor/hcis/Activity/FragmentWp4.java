@@ -58,11 +58,11 @@ public class FragmentWp4 extends Fragment {
             public void run() {
                 String url = "https://portal.example/rhu/getOK_SBU.php?user_id="+userId+"&session_id=" + token + "&kd_pat=1D";
 
-                JsonObjectRequest DataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject rootObj) {
                         try {
-                            JSONArray getReversalArray = rootObj.getJSONArray("GET_DATA_OK");
+                            JSONArray dataArray = rootObj.getJSONArray("GET_DATA_OK");
 
                             // The loop only appends, so the views are cleared first. Otherwise a
                             // second response would stack its rows under the first. An empty array
@@ -71,8 +71,8 @@ public class FragmentWp4 extends Fragment {
                             raView.setText("");
                             riView.setText("");
                             presentaseView.setText("");
-                            for (int i=0; i<getReversalArray.length(); i++){
-                                JSONObject item = getReversalArray.getJSONObject(i);
+                            for (int i=0; i<dataArray.length(); i++){
+                                JSONObject item = dataArray.getJSONObject(i);
                                 JSONObject object = item.getJSONObject("GET_DATA_OK");
 
                                 if (object.getString("status").equals("true")){
@@ -94,8 +94,8 @@ public class FragmentWp4 extends Fragment {
                                         // When rkap is 0 and perolehan is not, the result is
                                         // infinite, so perolehan * 1000 is shown instead. For
                                         // example, 5 becomes "5000.0%".
-                                        Double infi = ri * 1000;
-                                        presentaseView.append(infi + "%\n");
+                                        Double presentaseRkapNol = ri * 1000;
+                                        presentaseView.append(presentaseRkapNol + "%\n");
                                     } else {
                                         presentaseView.append(String.format("%.2f",presentase) + "%\n");
                                     }
@@ -126,7 +126,7 @@ public class FragmentWp4 extends Fragment {
                 });
 
                 // Add the request to the RequestQueue.
-                MyApplication.getInstance().addToRequestQueue(DataRequest);
+                MyApplication.getInstance().addToRequestQueue(dataRequest);
             }
         });
     }
@@ -147,18 +147,18 @@ public class FragmentWp4 extends Fragment {
             public void run() {
                 String url = "https://portal.example/rhu/getOP_SBU.php?user_id="+userId+"&session_id=" + token + "&kd_pat=1D";
 
-                JsonObjectRequest DataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject rootObj) {
                         try {
-                            JSONArray getReversalArray = rootObj.getJSONArray("GET_DATA_OP");
+                            JSONArray dataArray = rootObj.getJSONArray("GET_DATA_OP");
 
                             sbuView.setText("");
                             raView.setText("");
                             riView.setText("");
                             presentaseView.setText("");
-                            for (int i=0; i<getReversalArray.length(); i++){
-                                JSONObject item = getReversalArray.getJSONObject(i);
+                            for (int i=0; i<dataArray.length(); i++){
+                                JSONObject item = dataArray.getJSONObject(i);
                                 JSONObject object = item.getJSONObject("GET_DATA_OP");
 
                                 if (object.getString("status").equals("true")){
@@ -177,8 +177,8 @@ public class FragmentWp4 extends Fragment {
                                     }else if (Double.isInfinite(presentase)) {
                                         // rkap 0 with a nonzero perolehan would print "Infinity";
                                         // this shows perolehan * 1000 instead.
-                                        Double infi = ri * 1000;
-                                        presentaseView.append(infi + "%\n");
+                                        Double presentaseRkapNol = ri * 1000;
+                                        presentaseView.append(presentaseRkapNol + "%\n");
                                     } else {
                                         presentaseView.append(String.format("%.2f",presentase) + "%\n");
                                     }
@@ -207,7 +207,7 @@ public class FragmentWp4 extends Fragment {
                 });
 
                 // Add the request to the RequestQueue.
-                MyApplication.getInstance().addToRequestQueue(DataRequest);
+                MyApplication.getInstance().addToRequestQueue(dataRequest);
             }
         });
     }

@@ -58,11 +58,11 @@ public class FragmentWp5 extends Fragment {
 
                 String url = "https://portal.example/rhu/getOK_SBU.php?user_id="+userId+"&session_id=" + token + "&kd_pat=1E";
 
-                JsonObjectRequest DataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject rootObj) {
                         try {
-                            JSONArray getReversalArray = rootObj.getJSONArray("GET_DATA_OK");
+                            JSONArray dataArray = rootObj.getJSONArray("GET_DATA_OK");
 
                             // Rows are appended, so the old text is cleared first to stop repeated
                             // responses from piling up. An empty array leaves all four views
@@ -71,8 +71,8 @@ public class FragmentWp5 extends Fragment {
                             raView.setText("");
                             riView.setText("");
                             presentaseView.setText("");
-                            for (int i=0; i<getReversalArray.length(); i++){
-                                JSONObject item = getReversalArray.getJSONObject(i);
+                            for (int i=0; i<dataArray.length(); i++){
+                                JSONObject item = dataArray.getJSONObject(i);
                                 JSONObject object = item.getJSONObject("GET_DATA_OK");
 
                                 if (object.getString("status").equals("true")){
@@ -93,8 +93,8 @@ public class FragmentWp5 extends Fragment {
                                         // A zero rkap with nonzero perolehan gives an infinite
                                         // result, so perolehan * 1000 is shown instead. For
                                         // example, 2 becomes "2000.0%".
-                                        Double infi = ri * 1000;
-                                        presentaseView.append(infi + "%\n");
+                                        Double presentaseRkapNol = ri * 1000;
+                                        presentaseView.append(presentaseRkapNol + "%\n");
                                     } else {
                                         presentaseView.append(String.format("%.2f",presentase) + "%\n");
                                     }
@@ -125,7 +125,7 @@ public class FragmentWp5 extends Fragment {
                 });
 
                 // Add the request to the RequestQueue.
-                MyApplication.getInstance().addToRequestQueue(DataRequest);
+                MyApplication.getInstance().addToRequestQueue(dataRequest);
             }
         });
     }
@@ -146,18 +146,18 @@ public class FragmentWp5 extends Fragment {
 
                 String url = "https://portal.example/rhu/getOP_SBU.php?user_id="+userId+"&session_id=" + token + "&kd_pat=1E";
 
-                JsonObjectRequest DataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject rootObj) {
                         try {
-                            JSONArray getReversalArray = rootObj.getJSONArray("GET_DATA_OP");
+                            JSONArray dataArray = rootObj.getJSONArray("GET_DATA_OP");
 
                             sbuView.setText("");
                             raView.setText("");
                             riView.setText("");
                             presentaseView.setText("");
-                            for (int i=0; i<getReversalArray.length(); i++){
-                                JSONObject item = getReversalArray.getJSONObject(i);
+                            for (int i=0; i<dataArray.length(); i++){
+                                JSONObject item = dataArray.getJSONObject(i);
                                 JSONObject object = item.getJSONObject("GET_DATA_OP");
 
                                 if (object.getString("status").equals("true")){
@@ -175,8 +175,8 @@ public class FragmentWp5 extends Fragment {
                                     }else if (Double.isInfinite(presentase)) {
                                         // Used only when rkap is 0 and perolehan is nonzero. For
                                         // example, 2 is shown as "2000.0%".
-                                        Double infi = ri * 1000;
-                                        presentaseView.append(infi + "%\n");
+                                        Double presentaseRkapNol = ri * 1000;
+                                        presentaseView.append(presentaseRkapNol + "%\n");
                                     } else {
                                         presentaseView.append(String.format("%.2f",presentase) + "%\n");
                                     }
@@ -205,7 +205,7 @@ public class FragmentWp5 extends Fragment {
                 });
 
                 // Add the request to the RequestQueue.
-                MyApplication.getInstance().addToRequestQueue(DataRequest);
+                MyApplication.getInstance().addToRequestQueue(dataRequest);
             }
         });
     }

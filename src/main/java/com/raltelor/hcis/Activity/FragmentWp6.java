@@ -57,11 +57,11 @@ public class FragmentWp6 extends Fragment {
             public void run() {
                 String url = "https://portal.example/rhu/getOK_SBU.php?user_id="+userId+"&session_id=" + token + "&kd_pat=1F";
 
-                JsonObjectRequest DataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject rootObj) {
                         try {
-                            JSONArray getReversalArray = rootObj.getJSONArray("GET_DATA_OK");
+                            JSONArray dataArray = rootObj.getJSONArray("GET_DATA_OK");
 
                             // Clearing first matters because rows are only appended. If the array
                             // is empty, the views stay blank and the dialog is still dismissed.
@@ -69,8 +69,8 @@ public class FragmentWp6 extends Fragment {
                             raView.setText("");
                             riView.setText("");
                             presentaseView.setText("");
-                            for (int i=0; i<getReversalArray.length(); i++){
-                                JSONObject item = getReversalArray.getJSONObject(i);
+                            for (int i=0; i<dataArray.length(); i++){
+                                JSONObject item = dataArray.getJSONObject(i);
                                 JSONObject object = item.getJSONObject("GET_DATA_OK");
 
                                 if (object.getString("status").equals("true")){
@@ -91,8 +91,8 @@ public class FragmentWp6 extends Fragment {
                                         // If rkap is 0 and perolehan is nonzero, the division is
                                         // infinite, so perolehan * 1000 is printed. For example, 4
                                         // becomes "4000.0%".
-                                        Double infi = ri * 1000;
-                                        presentaseView.append(infi + "%\n");
+                                        Double presentaseRkapNol = ri * 1000;
+                                        presentaseView.append(presentaseRkapNol + "%\n");
                                     } else {
                                         presentaseView.append(String.format("%.2f",presentase) + "%\n");
                                     }
@@ -123,7 +123,7 @@ public class FragmentWp6 extends Fragment {
                 });
 
                 // Add the request to the RequestQueue.
-                MyApplication.getInstance().addToRequestQueue(DataRequest);
+                MyApplication.getInstance().addToRequestQueue(dataRequest);
             }
         });
     }
@@ -142,18 +142,18 @@ public class FragmentWp6 extends Fragment {
             public void run() {
                 String url = "https://portal.example/rhu/getOP_SBU.php?user_id="+userId+"&session_id=" + token + "&kd_pat=1F";
 
-                JsonObjectRequest DataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject rootObj) {
                         try {
-                            JSONArray getReversalArray = rootObj.getJSONArray("GET_DATA_OP");
+                            JSONArray dataArray = rootObj.getJSONArray("GET_DATA_OP");
 
                             sbuView.setText("");
                             raView.setText("");
                             riView.setText("");
                             presentaseView.setText("");
-                            for (int i=0; i<getReversalArray.length(); i++){
-                                JSONObject item = getReversalArray.getJSONObject(i);
+                            for (int i=0; i<dataArray.length(); i++){
+                                JSONObject item = dataArray.getJSONObject(i);
                                 JSONObject object = item.getJSONObject("GET_DATA_OP");
 
                                 if (object.getString("status").equals("true")){
@@ -171,8 +171,8 @@ public class FragmentWp6 extends Fragment {
                                     }else if (Double.isInfinite(presentase)) {
                                         // Reached only with rkap 0 and a nonzero perolehan. For
                                         // example, 4 is shown as "4000.0%".
-                                        Double infi = ri * 1000;
-                                        presentaseView.append(infi + "%\n");
+                                        Double presentaseRkapNol = ri * 1000;
+                                        presentaseView.append(presentaseRkapNol + "%\n");
                                     } else {
                                         presentaseView.append(String.format("%.2f",presentase) + "%\n");
                                     }
@@ -201,7 +201,7 @@ public class FragmentWp6 extends Fragment {
                 });
 
                 // Add the request to the RequestQueue.
-                MyApplication.getInstance().addToRequestQueue(DataRequest);
+                MyApplication.getInstance().addToRequestQueue(dataRequest);
             }
         });
     }

@@ -88,8 +88,8 @@ public class FragmentWp7 extends Fragment {
                                             // A non-zero perolehan with zero rkap shows perolehan
                                             // × 1000 as unformatted double text. For example, 3.0
                                             // becomes "3000.0%".
-                                            Double perolehan_new = perolehan * 1000;
-                                            presentaseText.append(perolehan_new+"%"+"\n");
+                                            Double presentaseRkapNol = perolehan * 1000;
+                                            presentaseText.append(presentaseRkapNol+"%"+"\n");
                                         }else{
                                             // Uses the default locale, so the decimal separator
                                             // may be a comma.
@@ -163,8 +163,8 @@ public class FragmentWp7 extends Fragment {
                                         if(Double.isNaN(persen)){
                                             presentaseText.append("0.00"+"%"+"\n");
                                         }else if(Double.isInfinite(persen)){
-                                            Double perolehan_new = perolehan * 1000;
-                                            presentaseText.append(perolehan_new+"%"+"\n");
+                                            Double presentaseRkapNol = perolehan * 1000;
+                                            presentaseText.append(presentaseRkapNol+"%"+"\n");
                                         }else{
                                             presentaseText.append(String.format("%.2f",persen)+"%"+"\n");
                                         }

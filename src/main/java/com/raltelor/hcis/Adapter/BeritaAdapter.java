@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public class BeritaAdapter extends RecyclerView.Adapter<BeritaAdapter.MyViewHolder> {
 
-    private ArrayList<Berita> berita;
+    private ArrayList<Berita> beritas;
     private Context mContext;
 
-    public BeritaAdapter(Context mContext, ArrayList<Berita> berita) {
+    public BeritaAdapter(Context mContext, ArrayList<Berita> beritas) {
         this.mContext = mContext;
-        this.berita = berita;
+        this.beritas = beritas;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
@@ -49,9 +49,7 @@ public class BeritaAdapter extends RecyclerView.Adapter<BeritaAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // The local name hides the berita field, which is why the list is read through
-        // this.berita.
-        final Berita berita = this.berita.get(position);
+        final Berita berita = beritas.get(position);
         holder.judul.setText(berita.getJudul());
         holder.tanggal.setText(berita.getTanggal());
 
@@ -67,7 +65,7 @@ public class BeritaAdapter extends RecyclerView.Adapter<BeritaAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return berita.size();
+        return beritas.size();
     }
 
 }

@@ -12,11 +12,7 @@ public class Ok {
         this.presentaseOk = presentaseOk;
     }
 
-    /**
-     * Getter and setter are spelled Presntase while the field is presentaseOk. Callers need that
-     * spelling.
-     */
-    public Double getPresntaseOk() {
+    public Double getPresentaseOk() {
         return presentaseOk;
     }
 
@@ -28,7 +24,7 @@ public class Ok {
         return riOk;
     }
 
-    public void setPresntaseOk(Double presentaseOk) {
+    public void setPresentaseOk(Double presentaseOk) {
         this.presentaseOk = presentaseOk;
     }
 

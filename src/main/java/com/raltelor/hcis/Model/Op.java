@@ -12,11 +12,7 @@ public class Op {
         this.presentaseOp = presentaseOp;
     }
 
-    /**
-     * Getter and setter are spelled Presntase while the field is presentaseOp. Callers need that
-     * spelling.
-     */
-    public Double getPresntaseOp() {
+    public Double getPresentaseOp() {
         return presentaseOp;
     }
 
@@ -28,7 +24,7 @@ public class Op {
         return riOp;
     }
 
-    public void setPresntaseOp(Double presentaseOp) {
+    public void setPresentaseOp(Double presentaseOp) {
         this.presentaseOp = presentaseOp;
     }
 

@@ -87,7 +87,7 @@ public class DBHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_RKAP, ok.getRaOk());
         values.put(KEY_PEROLEHAN, ok.getRiOk());
-        values.put(KEY_PRESENTASE, ok.getPresntaseOk());
+        values.put(KEY_PRESENTASE, ok.getPresentaseOk());
         getWritableDatabase().insert(TABLE_OK, null, values);
     }
 
@@ -95,7 +95,7 @@ public class DBHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_RKAP, op.getRaOp());
         values.put(KEY_PEROLEHAN, op.getRiOp());
-        values.put(KEY_PRESENTASE, op.getPresntaseOp());
+        values.put(KEY_PRESENTASE, op.getPresentaseOp());
         getWritableDatabase().insert(TABLE_OP, null, values);
     }
 

@@ -68,16 +68,16 @@ public class ApprovalActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    String b = "https://hr.company.example";
-                    String urlx = "https://hr.company.example";
-                    System.out.println("url : " + b);
+                    String baseUrl = "https://hr.company.example";
+                    String url = "https://hr.company.example";
+                    System.out.println("url : " + baseUrl);
 
 
                     // The app's shared queue, so the server setting applies to this request.
-                    RequestQueue MyRequestQueue = MyApplication.getInstance().getRequestQueue();
+                    RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
                     // The POST carries a null JSON body, and the spinner is closed on both success
                     // and error so it never stays on screen.
-                    JsonObjectRequest MyStringRequest = new JsonObjectRequest(Request.Method.POST, urlx, null,
+                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -96,8 +96,8 @@ public class ApprovalActivity extends AppCompatActivity {
                     });
                     // Allows 30000 ms per attempt, with Volley's default retry count and backoff
                     // multiplier.
-                    MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    MyRequestQueue.add(MyStringRequest);
+                    request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    requestQueue.add(request);
                 }
             };
             handler.post(runnable);
@@ -129,19 +129,18 @@ public class ApprovalActivity extends AppCompatActivity {
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.show();
 
-        String b = "https://hr.company.example";
-        String urlx = "https://hr.company.example";
-        System.out.println("url : " + b);
+        String baseUrl = "https://hr.company.example";
+        System.out.println("url : " + baseUrl);
 
         // Links are compared against the scheme and host of this base address to decide whether
         // they stay in the WebView.
-        final Uri baseUri = Uri.parse(b);
+        final Uri baseUri = Uri.parse(baseUrl);
 
 
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setBuiltInZoomControls(true);
         web.getSettings().setDisplayZoomControls(false);
-        web.loadUrl(b);
+        web.loadUrl(baseUrl);
         web.setWebViewClient( new WebViewClient()
         {
             @Override

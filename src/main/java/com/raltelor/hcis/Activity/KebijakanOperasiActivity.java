@@ -75,7 +75,7 @@ public class KebijakanOperasiActivity extends AppCompatActivity {
                         String url = "https://hcis.portal.example/wbs/getKO.php?user_id="+userId+"&session_id="+token;
                         // The app's shared queue, so the server setting applies to this request.
                         RequestQueue queue = MyApplication.getInstance().getRequestQueue();
-                        JsonObjectRequest strRes = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jObj) {
                                 //dapatkan isi array
@@ -120,11 +120,11 @@ public class KebijakanOperasiActivity extends AppCompatActivity {
                             }
                         });
                         // 30-second timeout with Volley's default retry count and backoff.
-                        strRes.setRetryPolicy(new DefaultRetryPolicy(
+                        request.setRetryPolicy(new DefaultRetryPolicy(
                                 30000,
                                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                        queue.add(strRes);
+                        queue.add(request);
                     }
                 });
     }
@@ -134,7 +134,7 @@ public class KebijakanOperasiActivity extends AppCompatActivity {
         // the back stack.
         Intent myIntent = new Intent(KebijakanOperasiActivity.this, MainActivity.class);
         myIntent.putExtra("Check","2");
-        KebijakanOperasiActivity.this.startActivity(myIntent);
+        startActivity(myIntent);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,7 +161,7 @@ public class KebijakanOperasiActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent myIntent = new Intent(KebijakanOperasiActivity.this, MainActivity.class);
         myIntent.putExtra("Check","2");
-        KebijakanOperasiActivity.this.startActivity(myIntent);
+        startActivity(myIntent);
         // Every menu item, not only Up, navigates to MainActivity. Returning false lets other
         // handlers also receive the item.
         return false;
@@ -174,9 +174,9 @@ public class KebijakanOperasiActivity extends AppCompatActivity {
     public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
         private GestureDetector gestureDetector;
-        private KebijakanOperasiActivity.ClickListener clickListener;
+        private ClickListener clickListener;
 
-        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final KebijakanOperasiActivity.ClickListener listener) {
+        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener listener) {
             this.clickListener = listener;
             gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override

@@ -89,10 +89,10 @@ public class LoginActivity extends AppCompatActivity {
             final ProgressDialog progress = ProgressDialog.show(this, "Loading...",
                     "Please wait...", false, false);
 
-            String URL = "https://hcis.example/shared/getLogin.php";
+            String url = "https://hcis.example/shared/getLogin.php";
 
             // The password travels in the form body, not in the query string.
-            StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
+            StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -58,11 +58,11 @@ public class MyApplication extends Application {
         if (server == null || server.isEmpty()) {
             return originalUrl;
         }
-        int scheme = originalUrl.indexOf("://");
-        if (scheme < 0) {
+        int schemeEnd = originalUrl.indexOf("://");
+        if (schemeEnd < 0) {
             return originalUrl;
         }
-        int hostStart = scheme + 3;
+        int hostStart = schemeEnd + 3;
         int pathStart = originalUrl.length();
         for (int i = hostStart; i < originalUrl.length(); i++) {
             char c = originalUrl.charAt(i);

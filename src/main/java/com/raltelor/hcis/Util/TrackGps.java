@@ -41,21 +41,21 @@ public class TrackGps implements LocationListener {
         if (locationManager == null) {
             return;
         }
-        boolean checkGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean checkNetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         // A location counts as available when one provider is switched on, even before a fix.
-        canGetLocation = checkGps || checkNetwork;
+        canGetLocation = gpsEnabled || networkEnabled;
         if (!canGetLocation) {
             return;
         }
-        String provider = checkGps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        String provider = gpsEnabled ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         try {
             if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.requestLocationUpdates(provider, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                 location = locationManager.getLastKnownLocation(provider);
                 // GPS on but without a fix yet: the network provider may still have one.
-                if (location == null && checkGps && checkNetwork) {
+                if (location == null && gpsEnabled && networkEnabled) {
                     location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
                 if (location != null) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the HR backend that the HCIS app calls (contract: ../shared/API.md), used by the tests and by the
+ * Stand-in for the HR backend that the HCIS app calls, used by the tests and by the
  * start command. JDK only: com.sun.net.httpserver on 127.0.0.1. State lives in memory, seeded from
  * stubs/server/seed.txt (or the file named by -Dhcis.seed); pictures are served under /files/ from uploads or
  * from stubs/server/img/. Every path is served whatever the Host header was.
